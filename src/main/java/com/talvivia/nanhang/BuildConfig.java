@@ -1,0 +1,5 @@
+package com.talvivia.nanhang;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
