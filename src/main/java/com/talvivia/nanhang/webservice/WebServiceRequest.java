@@ -20,7 +20,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 public class WebServiceRequest {
     public String NAMESPACE = "Passport_APP";
-    public String URL = "https://passport.campus.example/api/app.asmx";
+    public String URL = System.getProperty("WebServiceRequest.URL", "https://passport.campus.example/api/app.asmx");
     private static WebServiceRequest instance;
 
     private Context context;

@@ -8,22 +8,22 @@ public class ImAppConfig {
 	/**
 	 * 触发服务器地址
 	 */
-	public static String TRIGER_SERVER = "203.0.113.7";
+	public static String TRIGER_SERVER = System.getProperty("ImAppConfig.TRIGER_SERVER", "203.0.113.7");
 
 	/**
 	 * 触发服务器UDP端口
 	 */
-	public static int TRIGER_UDP_PORT = 9099;
+	public static int TRIGER_UDP_PORT = Integer.getInteger("ImAppConfig.TRIGER_UDP_PORT", 9099);
 
 	/**
 	 * 触发服务器tcp端口
 	 */
-	public static int TRIGER_TCP_PORT = 9099;
+	public static int TRIGER_TCP_PORT = Integer.getInteger("ImAppConfig.TRIGER_TCP_PORT", 9099);
 
 	/**
 	 * http接口端口
 	 */
-	public static int TRIGER_HTTP_PORT = 9098;
+	public static int TRIGER_HTTP_PORT = Integer.getInteger("ImAppConfig.TRIGER_HTTP_PORT", 9098);
 
 	/**
 	 * 终端类型
@@ -42,7 +42,7 @@ public class ImAppConfig {
 	public static String HTTP_BASE_URL = "http://" + TRIGER_SERVER + ":" + TRIGER_HTTP_PORT + "/";
 	
 	// 上传文件地址
-	public static String FILE_UPLOAD_URL = "http://upload.example:9097/FileServer/servlet/Upload";
+	public static String FILE_UPLOAD_URL = System.getProperty("ImAppConfig.FILE_UPLOAD_URL", "http://upload.example:9097/FileServer/servlet/Upload");
 	
 	// 是否接收推送消息
 	public static boolean PUSH_MSG_RECEIVE_TOGGLE = true;

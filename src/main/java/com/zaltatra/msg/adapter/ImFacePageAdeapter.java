@@ -1,0 +1,42 @@
+package com.zaltatra.msg.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zaltatra.msg.weight.JazzyViewPager;
+
+import java.util.List;
+
+/**
+ * Pages of the face panel, one prepared view per page.
+ */
+public class ImFacePageAdeapter extends PagerAdapter {
+	private final List<View> views;
+
+	public ImFacePageAdeapter(List<View> views, JazzyViewPager pager) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		container.addView(view);
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
