@@ -227,7 +227,7 @@ public class CampusServer {
 	}
 
 	String photo(JsonObject u, String kind) throws IOException {
-		return u == null ? "NoPhoto" : Base64.getEncoder().encodeToString(png(kind, s(u, "uid")));
+		return u == null || u.has("noPhoto") ? "NoPhoto" : Base64.getEncoder().encodeToString(png(kind, s(u, "uid")));
 	}
 
 	// ---- terms and timetables
@@ -405,6 +405,15 @@ public class CampusServer {
 			for (JsonObject n : news.subList(0, Math.min(news.size(), num(p.get("TopNum"), 10))))
 				r.add(jo("NewsID", s(n, "id"), "NewsTitle", s(n, "title"), "issuedate", s(n, "date"), "NewsImg", base + "/img/news/" + s(n, "id") + ".png", "Point", s(n, "point")));
 			return r;
+		case "News_GetNewsContent":
+			for (JsonElement e : d.getAsJsonArray("news")) {
+				c = e.getAsJsonObject();
+				if (s(c, "id").equals(p.get("NewsID"))) {
+					c.addProperty("point", i(c, "point") + 1);
+					return jo("NewsTitle", s(c, "title"), "issuedate", s(c, "date"), "NewsContent", s(c, "content"));
+				}
+			}
+			return env(1, "新闻不存在", null);
 		case "News_GetSchoolDescription":
 			r.add(d.get("school"));
 			return r;
@@ -650,7 +659,7 @@ public class CampusServer {
 			if (t == null || t.has("done")) return env(1, "任务不存在或已办结", null);
 			for (JsonElement e : nodes.get(s(t, "node")).getAsJsonArray("next")) {
 				c = e.getAsJsonObject();
-				r.add(jo("迁移线Id", s(c, "id"), "迁移线名称", s(c, "name"), "并发标识", 0, "节点Id", s(c, "to"), "节点名称", s(nodes.get(s(c, "to")), "name")));
+				r.add(jo("迁移线Id", s(c, "id"), "迁移线名称", s(c, "name"), "并发标识", c.has("parallel") ? 1 : 0, "节点Id", s(c, "to"), "节点名称", s(nodes.get(s(c, "to")), "name")));
 			}
 			return env(0, "", r);
 		case "OA_GetWorkflowTaskActors":
@@ -668,14 +677,15 @@ public class CampusServer {
 			if (c == null) return env(1, "无效的流转节点", null);
 			if (v.isEmpty()) return env(1, "意见不能为空", null);
 			JsonObject to = nodes.get(s(c, "to"));
+			for (String a : (p.get("taskActors") == null ? "" : p.get("taskActors")).split(","))
+				if (to.getAsJsonArray("actors").contains(new JsonPrimitive(a.trim())) && !r.contains(new JsonPrimitive(a.trim()))) r.add(a.trim());
+			if (r.size() == 0 && to.getAsJsonArray("next").size() > 0) return env(1, "请选择处理人", null);
 			t.getAsJsonArray("suggestions").add(jo("处理时间", LocalDateTime.now().format(DM), "意见内容", v, "处理部门", s(ous.get(s(u, "ou")), "name"), "处理人", s(u, "name")));
 			JsonArray used = new JsonArray();
 			used.add(v);
 			if (u.has("used")) for (JsonElement e : u.getAsJsonArray("used")) if (!e.getAsString().equals(v)) used.add(e);
 			u.add("used", used);
-			for (String a : (p.get("taskActors") == null ? "" : p.get("taskActors")).split(","))
-				if (users.containsKey(a.trim()) && !r.contains(new JsonPrimitive(a.trim()))) r.add(a.trim());
-			t.add("handlers", to.getAsJsonArray("next").size() == 0 ? new JsonArray() : r.size() > 0 ? r : to.getAsJsonArray("actors").deepCopy());
+			t.add("handlers", to.getAsJsonArray("next").size() == 0 ? new JsonArray() : r);
 			if (to.getAsJsonArray("next").size() == 0) t.addProperty("done", LocalDateTime.now().format(DT));
 			t.addProperty("node", s(to, "id"));
 			t.addProperty("prev", s(u, "uid"));

@@ -29,7 +29,7 @@ public class UsageDemo {
             RequestParams params = new RequestParams("params", jsonStr);
 
             // Make RESTful webservice call using AsyncHttpClient object
-            client.get("http://www.baidu.com", params, new AsyncHttpResponseHandler() {
+            client.get(System.getProperty("UsageDemo.URL", "http://www.baidu.com"), params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String response) {

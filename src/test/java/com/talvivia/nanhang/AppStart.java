@@ -23,8 +23,6 @@ public class AppStart extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("IM base " + com.zaltatra.msg.global.ImAppConfig.HTTP_BASE_URL);
 		runStartedServices();
 		Activity welcome = open(WelcomeActvity.class, new Intent(Intent.ACTION_MAIN));
 		show(welcome, "welcome");

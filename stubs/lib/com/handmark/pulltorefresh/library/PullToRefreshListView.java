@@ -22,6 +22,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView lv = new ListView(context, attrs);
 		lv.setId(android.R.id.list);
+		// The library's ListView holds its loading layout as a header, so rows start at position 1.
+		lv.addHeaderView(new View(context), null, false);
 		return lv;
 	}
 

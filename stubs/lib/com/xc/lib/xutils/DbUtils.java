@@ -98,7 +98,7 @@ public class DbUtils {
 		all(entities, true);
 	}
 
-	private void all(List<?> entities, boolean replace) throws DbException {
+	private synchronized void all(List<?> entities, boolean replace) throws DbException {
 		if (entities == null || entities.isEmpty()) return;
 		try {
 			table(entities.get(0).getClass());

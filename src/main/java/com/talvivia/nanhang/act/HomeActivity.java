@@ -627,7 +627,7 @@ public class HomeActivity extends BaseSlidingActivity implements
 					public void onSuc(Object result) {
 						// "NoPhoto" is the server's marker for a user without a photo, and it
 						// resets the default head image.
-						if ("NoPhoto".equals(result)) {
+						if ("NoPhoto".equals(result.toString())) {
 							rightImage
 									.setImageResource(R.drawable.userhead_dealfut);
 						} else {

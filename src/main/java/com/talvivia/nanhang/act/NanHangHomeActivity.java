@@ -726,7 +726,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 						// "NoPhoto" restores the default head. Any other non-empty result is saved
 						// and displayed only when it differs from the cached head, which avoids
 						// redrawing the same picture.
-						if ("NoPhoto".equals(result)) {
+						if ("NoPhoto".equals(result.toString())) {
 							rightImage
 									.setImageResource(R.drawable.userhead_dealfut);
 						} else {
@@ -994,9 +994,9 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 				break;
 			}
 		}
-		// This reads the third bottom entry, so at least three bottom entries are expected. The
-		// dot shows if any stored notification has isRead 0 or if that tab carries a badge count.
-		if (listBotton.get(2).Corner != 0) {
+		// The dot shows if any stored notification has isRead 0 or if the third tab carries a
+		// badge count.
+		if (listBotton.size() > 2 && listBotton.get(2).Corner != 0) {
 			isNew = true;
 		}
 		dian_Three.setVisibility(isNew ? View.VISIBLE : View.GONE);

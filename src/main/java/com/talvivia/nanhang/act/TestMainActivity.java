@@ -806,7 +806,7 @@ public class TestMainActivity extends BaseSlidingActivity implements
 						// "NoPhoto" means the default head. Otherwise the image is saved and
 						// redrawn only when it differs from the stored head, which skips a repeat
 						// decode.
-						if ("NoPhoto".equals(result)) {
+						if ("NoPhoto".equals(result.toString())) {
 							rightImage
 									.setImageResource(R.drawable.userhead_dealfut);
 						} else {

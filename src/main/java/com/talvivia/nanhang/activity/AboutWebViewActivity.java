@@ -126,8 +126,9 @@ public class AboutWebViewActivity extends AppBaseActivity
 				@Override
 				public void onSuccess(String data)
 				{
-					getLocalPreference().setString(
-							"APPLOGINGTOAKEN", data);
+					if (!"updatePwd".equals(data))
+						getLocalPreference().setString(
+								"APPLOGINGTOAKEN", data);
 					goTo();
 				}
 			});

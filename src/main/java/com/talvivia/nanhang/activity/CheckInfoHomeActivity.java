@@ -76,8 +76,8 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 					public void onResult(int error, String errormsg,
 							JsonElement obj) {
 						super.onResult(error, errormsg, obj);
+						hideLoadingDialog();
 						if (error == 0) {
-							hideLoadingDialog();
 							try {
 								beans = new KaoqinData(obj.toString());
 								KaoqinData.Recent recents = beans.getRecent();
@@ -111,7 +111,7 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 	
 	
 	private void setValues(List<String> bean){
-		if (bean == null) {
+		if (bean == null || bean.isEmpty()) {
 			mTv_shtime.setText("");
 			mTv_xiabantime.setText("");
 		}else{

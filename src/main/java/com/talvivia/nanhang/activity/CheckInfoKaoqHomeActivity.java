@@ -79,6 +79,12 @@ public class CheckInfoKaoqHomeActivity extends AppBaseActivity implements
 		mpositionMorePageAdapter = new PositionMorePageAdapter(
 				getSupportFragmentManager(), fragmentsList);
 		viewPager.setAdapter(mpositionMorePageAdapter);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				((RadioButton) rgTopTab.getChildAt(position)).setChecked(true);
+			}
+		});
 
 	}
 
@@ -142,6 +148,7 @@ public class CheckInfoKaoqHomeActivity extends AppBaseActivity implements
 							}
 							
 						}else {
+							hideLoadingDialog();
 							ToastUtils.show(mContext, "暂无数据");
 						}
 					}

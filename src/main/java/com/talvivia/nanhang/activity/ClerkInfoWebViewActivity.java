@@ -102,7 +102,8 @@ public class ClerkInfoWebViewActivity extends AppBaseActivity {
 			AccountUtils.getToken(mContext, new Callback<String>() {
 				@Override
 				public void onSuccess(String param) {
-					getLocalPreference().setString("APPLOGINGTOAKEN", param);
+					if (!"updatePwd".equals(param))
+						getLocalPreference().setString("APPLOGINGTOAKEN", param);
 					goTo();
 				}
 			});

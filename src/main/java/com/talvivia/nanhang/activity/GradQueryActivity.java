@@ -146,7 +146,7 @@ public class GradQueryActivity extends AppBaseActivity
             mTv_riqi.setText(xnxq.subSequence(0, xnxq.length() - 2));
             mTv_xueqi.setText(xnxq.endsWith("1") ? "(上学期)" : "(下学期)");
             JWC_GetStudentCJInfo(xnxq);
-            mXueNianAdapter.setSelect(Integer.parseInt(bean.getNowXueQi()));
+            mXueNianAdapter.setSelect(xuenianbean.indexOf(bean));
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -154,6 +154,7 @@ public class GradQueryActivity extends AppBaseActivity
       }
 
       @Override public void onFail(Exception e) {
+        hideLoadingDialog();
       }
     });
   }

@@ -91,7 +91,7 @@ public class IMMessageActivity extends AppBaseActivity {
   }
 
   private void goTo() {
-    if (url.equals("") || !url.startsWith("http")) {
+    if (url == null || url.equals("") || !url.startsWith("http")) {
       relayout_webview.setVisibility(View.GONE);
       relayout_content.setVisibility(View.VISIBLE);
       tvlist.setText(content);

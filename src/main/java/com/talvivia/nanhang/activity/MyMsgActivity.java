@@ -87,6 +87,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 		mPush_list = (SwipeListView) findViewById(R.id.push_list);
 		getNotifications(id);
 		mPush_list.setSwipeListViewListener(new SwipeListViewListener());// 设置侧滑事件监听滑动事件监听
+		mPush_list.setOnScrollListener(this);
 		mPush_list.setSwipeMode(3);
 		mPush_list.setSwipeActionLeft(0);
 		mPush_list.setSwipeActionRight(0);

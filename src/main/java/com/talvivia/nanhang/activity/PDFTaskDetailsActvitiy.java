@@ -327,6 +327,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						hideLoadingDialog();
 					}
 
 					@Override
@@ -377,9 +378,9 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 												@Override
 												public void complete(File file) {
 													btn.setText("打开");
-													AndroidUtil
+													startActivity(AndroidUtil
 															.openFile(FileDownUtil
-																	.getFilePath(path));
+																	.getFilePath(path)));
 													btn.setEnabled(true);
 												}
 											});
@@ -476,9 +477,9 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 												@Override
 												public void complete(File file) {
 													btn.setText("打开");
-													AndroidUtil
+													startActivity(AndroidUtil
 															.openFile(FileDownUtil
-																	.getFilePath(path));
+																	.getFilePath(path)));
 													btn.setEnabled(true);
 												}
 											});
@@ -986,6 +987,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 
 							// 获取下一个节点名称
 							if (mNodeBean.size() == 1) {
+								node = mNodeBean.get(0);
 								mTv_jiedian.setText(mNodeBean.get(0)
 										.getRemovalName());
 
@@ -1030,6 +1032,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 
 					@Override
 					public void onSuc(Object result) {
+						hideLoadingDialog();
 						try {
 							JsonObject object = XGsonUtil
 									.getJsonObject(result.toString());
@@ -1046,6 +1049,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 							// With exactly one actor, that name is shown without opening the
 							// picker. Only index 0 is ever appended.
 							if (personHandleBeans != null && QR == 1) {
+								mPersonHandleBeans = personHandleBeans;
 								StringBuffer picStr = new StringBuffer();
 								for (int i = 0; i < QR; i++) {
 									if (i == 0) {

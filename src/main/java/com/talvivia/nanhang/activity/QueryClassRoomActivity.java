@@ -23,7 +23,6 @@ import com.talvivia.nanhang.dialog.WheelSelectRoom;
 import com.talvivia.nanhang.utils.ToastUtils;
 import com.talvivia.nanhang.webservice.WebServiceRequest;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -209,7 +208,7 @@ public class QueryClassRoomActivity extends AppBaseActivity implements View.OnCl
 			} else {
 				if (rooms != null) {
 					Intent intent = new Intent(mContext, QueryClassRoomListActivity.class);
-					intent.putExtra("roombean", (Serializable) rooms);
+					intent.putExtra("roombean", wrap(rooms));
 					startActivity(intent);
 				}
 			}
@@ -227,12 +226,23 @@ public class QueryClassRoomActivity extends AppBaseActivity implements View.OnCl
 					} catch (Exception e) {
 					}
 					Intent intent = new Intent(mContext, QueryClassRoomListActivity.class);
-					intent.putExtra("roombean", room);
+					intent.putExtra("roombean", wrap(room));
 					startActivity(intent);
 				}
 			}
 		}
 
+	}
+
+	/**
+	 * The room list screen reads buildings, each holding its rooms.
+	 */
+	private ArrayList<RoomListBean> wrap(List<RoomBean> list) {
+		RoomListBean bean = new RoomListBean();
+		bean.setRoombean(list);
+		ArrayList<RoomListBean> beans = new ArrayList<RoomListBean>();
+		beans.add(bean);
+		return beans;
 	}
 
 	@SuppressWarnings("unused")

@@ -159,9 +159,7 @@ public class QueryExamActivity extends AppBaseActivity implements
 								mTv_xueqi.setText(xnxq.endsWith("1") ? "(上学期)" : "(下学期)");
 								//获取考试信息
 								JWC_GetkscxInfo(xnxq);
-								// getNowXueQi must parse as an int. It becomes the selected row
-								// index in the popup.
-								mXueNianAdapter.setSelect(Integer.parseInt(bean.getNowXueQi()));
+								mXueNianAdapter.setSelect(xuenianbean.indexOf(bean));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

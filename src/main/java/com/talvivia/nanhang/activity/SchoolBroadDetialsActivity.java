@@ -34,7 +34,7 @@ public class SchoolBroadDetialsActivity extends AppBaseActivity implements
 	 */
 	private static final int MEDIA_MAX = 10;
 	private static final int MEDIA_PROGRESS = 11;
-	public String test="http://118.123.106.15/ws.cdn.baidupcs.com/file/ff43a20fd33596da6ca05b59d16cd79b?bkt=p2-qd-66&xcode=b7fb4e51d5232dd68148a92908066cf3b9bcc78765914447ed03e924080ece4b&fid=3511895636-250528-103492469640946&time=1438831402&sign=FDTAXERLBH-DCb740ccc5511e5e8fedcff06b081203-QrUuXd9QM0z230yO5UjOMnuzbgU%3D&to=hc&fm=Nin,B,T,t&sta_dx=5&sta_cs=14447&sta_ft=mp3&sta_ct=5&fm2=Ningbo,B,T,t&newver=1&newfm=1&secfm=1&flow_ver=3&sl=78512207&expires=8h&rt=sh&r=965675827&mlogid=868780011&vuk=2720403192&vbdid=1979153642&fin=%E5%B9%B3%E5%87%A1%E4%B9%8B%E8%B7%AF.mp3&fn=%E5%B9%B3%E5%87%A1%E4%B9%8B%E8%B7%AF.mp3&slt=pm&uta=0&rtype=1&iv=0&isw=0&wshc_tag=0&wsts_tag=55c2d32a&wsid_tag=dded70b6&wsiphost=ipdbm";
+	public String test=System.getProperty("SchoolBroadDetialsActivity.test", "http://118.123.106.15/ws.cdn.baidupcs.com/file/ff43a20fd33596da6ca05b59d16cd79b?bkt=p2-qd-66&xcode=b7fb4e51d5232dd68148a92908066cf3b9bcc78765914447ed03e924080ece4b&fid=3511895636-250528-103492469640946&time=1438831402&sign=FDTAXERLBH-DCb740ccc5511e5e8fedcff06b081203-QrUuXd9QM0z230yO5UjOMnuzbgU%3D&to=hc&fm=Nin,B,T,t&sta_dx=5&sta_cs=14447&sta_ft=mp3&sta_ct=5&fm2=Ningbo,B,T,t&newver=1&newfm=1&secfm=1&flow_ver=3&sl=78512207&expires=8h&rt=sh&r=965675827&mlogid=868780011&vuk=2720403192&vbdid=1979153642&fin=%E5%B9%B3%E5%87%A1%E4%B9%8B%E8%B7%AF.mp3&fn=%E5%B9%B3%E5%87%A1%E4%B9%8B%E8%B7%AF.mp3&slt=pm&uta=0&rtype=1&iv=0&isw=0&wshc_tag=0&wsts_tag=55c2d32a&wsid_tag=dded70b6&wsiphost=ipdbm");
 	private ImageView mImage;
 	private TextView mTitle;
 	private TextView mTime;

@@ -74,7 +74,10 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 		// container handed to MobAdsUtils. It also builds the adapter from listMain, so the intent
 		// extras have to be read first.
 		initView();
-		myHandler = App.getSelf().getMyHandler();
+		// A nested level's index and positions are not the home's: only a level opened from home
+		// reports back to it.
+		if (!getIntent().getBooleanExtra("nested", false))
+			myHandler = App.getSelf().getMyHandler();
 
 		// ad placement per menu section; sections 3 and 5 have none
 		if (index == 1) {
@@ -256,6 +259,7 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 			// The cast throws ClassCastException if SubMenu holds a List implementation that is
 			// not Serializable. The extra is read back as "list" in onCreate.
 			intent.putExtra("list", (Serializable) item.SubMenu);
+			intent.putExtra("nested", true);
 			startActivity(intent);
 		} else if (item.Action.equals("view")) {
 			// Entries with Action "view" are resolved by IntentUtils from Path. The false argument

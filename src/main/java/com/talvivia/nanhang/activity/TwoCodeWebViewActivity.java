@@ -103,7 +103,8 @@ public class TwoCodeWebViewActivity extends AppBaseActivity {
             AccountUtils.getToken(mContext, new com.zaltatra.commonlib.common.Callback<String>() {
                 @Override
                 public void onSuccess(String param) {
-                    getLocalPreference().setString("APPLOGINGTOAKEN", param);
+                    if (!"updatePwd".equals(param))
+                        getLocalPreference().setString("APPLOGINGTOAKEN", param);
                     goTo();
                 }
             });

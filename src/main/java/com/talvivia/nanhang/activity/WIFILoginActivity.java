@@ -86,7 +86,7 @@ public class WIFILoginActivity extends AppBaseActivity implements View.OnClickLi
 			relayout_def.setVisibility(View.GONE);
 			iswifi_layout.setVisibility(View.VISIBLE);
 		} else if ("CAMPUS_Wireless".equals(getConnectWifiSsid()))
-			pingbaidu("www.baidu.com");
+			pingbaidu(System.getProperty("WIFILoginActivity.PING_HOST", "www.baidu.com"));
 		else {
 			schoolwifi_layout.setVisibility(View.VISIBLE);
 			relayout_def.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class WIFILoginActivity extends AppBaseActivity implements View.OnClickLi
 	}
 
 	private void goTo(int id) {
-		String url = "http://go.campus.example/?id=" + id;
+		String url = System.getProperty("WIFILoginActivity.PORTAL_URL", "http://go.campus.example/?id=") + id;
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("Token", getToken());
 		header.put("Param", getMd5IpAndKey(getWIFIiP(), getKey()));

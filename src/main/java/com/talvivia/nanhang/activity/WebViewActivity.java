@@ -99,7 +99,8 @@ public class WebViewActivity extends AppBaseActivity {
 			AccountUtils.getToken(mContext, new Callback<String>() {
 				@Override
 				public void onSuccess(String param) {
-					getLocalPreference().setString("APPLOGINGTOAKEN", param);
+					if (!"updatePwd".equals(param))
+						getLocalPreference().setString("APPLOGINGTOAKEN", param);
 					goTo();
 				}
 			});

@@ -24,7 +24,9 @@ public class XGsonUtil {
 	}
 
 	public static <T> List<T> getListFromJson(boolean expose, String json, Class<T> cls) {
-		return getListFromJson(expose, new JsonParser().parse(json).getAsJsonArray(), cls);
+		JsonElement e = new JsonParser().parse(json);
+		// an empty (not yet cached) value reads as an empty list
+		return getListFromJson(expose, e.isJsonNull() ? new JsonArray() : e.getAsJsonArray(), cls);
 	}
 
 	public static <T> List<T> getListFromJson(boolean expose, JsonArray array, Class<T> cls) {

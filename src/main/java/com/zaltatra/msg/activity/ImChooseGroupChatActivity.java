@@ -43,6 +43,7 @@ public class ImChooseGroupChatActivity extends BaseActivity implements
         customActionBar();
         initview();
         showLoadingDialog();
+        getGroupList();
     }
 
     @Override

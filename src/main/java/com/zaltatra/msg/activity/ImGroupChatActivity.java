@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zaltatra.commonlib.common.httprequest.RequestDatas;
 import com.zaltatra.commonlib.utils.AppLog;
+import com.zaltatra.commonlib.utils.XGsonUtil;
 import com.zaltatra.commonlib.widget.TitleBar;
 import com.zaltatra.msg.adapter.ImGroupChatAdapter;
 import com.zaltatra.msg.been.ImFriendBeans;
@@ -210,7 +211,7 @@ public class ImGroupChatActivity extends ImMyBaseActivity implements
                 new com.zaltatra.commonlib.common.Callback<String>() {
                     @Override
                     public void onSuccess(String param) {
-                        System.out.println(param);
+                        setFriendListData(XGsonUtil.getObjectFromJson(false, param, ImFriendListBean.class));
                         hideLoadingDialog();
                     }
                 });

@@ -22,6 +22,7 @@ import com.zaltatra.commonlib.widget.TitleBar;
 import com.zaltatra.msg.adapter.ImMsgAdapter;
 import com.zaltatra.msg.been.ImAccount;
 import com.zaltatra.msg.been.ImBaseMessage;
+import com.zaltatra.msg.been.ImGroupDeleteMessage;
 import com.zaltatra.msg.been.ImMsgType;
 import com.zaltatra.msg.been.ImMultiChatMessage;
 import com.zaltatra.msg.been.ImSingleChatMessage;
@@ -206,8 +207,8 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onClick(View view, int position) {
 			// Delete action. Type 98 clears one single chat (account, sender), and type 99 clears
-			// one group chat (group, account); the two DAOs take their ids in opposite order. Any
-			// other type clears all system messages of that type.
+			// one group chat (group, account); the two DAOs take their ids in opposite order. A group
+			// notice clears the notices of its type, any other type all system messages of that type.
 			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
 			if (base.getMsgType() == 98) {
 				// Assumes every type 98 row is an ImSingleChatMessage; any other class throws
@@ -218,6 +219,9 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 			} else if (base.getMsgType() == 99) {
 				ImMultiChatMessage msg = (ImMultiChatMessage) base;
 				mHandler.getmMultiChatMessageDao().deleteChatList(msg.getGroupId(), ImApp.appData().getmAccount().getId());
+				reloadData();
+			} else if (base instanceof ImGroupDeleteMessage) {
+				mHandler.getmGroupDeleteMessageDao().deleteAllByType(base.getMsgType());
 				reloadData();
 			} else {
 				mHandler.getmSystemMessageDao().deleteAllByType(base.getMsgType());
@@ -308,6 +312,9 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 		}
 		datas.clear();
 		datas.addAll(mHandler.getmSystemMessageDao().getSessionList());
+		datas.addAll(mHandler.getmSingleChatMessageDao().getSessionList());
+		datas.addAll(mHandler.getmMultiChatMessageDao().getSessionList());
+		datas.addAll(mHandler.getmGroupDeleteMessageDao().getSessionList());
 		Collections.sort(datas, compare);
 		mAdapter.setDatas(datas);
 		mAdapter.notifyDataSetChanged();

@@ -138,7 +138,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 				}
 			}
 		});
-		mAdapter.setSwipeListView(mListView);
+		if (mAdapter != null) mAdapter.setSwipeListView(mListView);
 
 		mListView.setSwipeListViewListener(new SwipeListViewListener());
 		mListView.setSwipeMode(3);
@@ -168,7 +168,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 			super.onClickFrontView(position);
 			// Open rows are closed before navigating, so none is still swiped open on return.
 			mListView.closeOpenedItems();
-			gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
+			if (!isGroupDelete) gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
 		}
 
 		@Override

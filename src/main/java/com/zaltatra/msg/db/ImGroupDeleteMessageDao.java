@@ -7,6 +7,7 @@ import com.zaltatra.commonlib.utils.AppLog;
 import com.zaltatra.msg.been.ImGroupDeleteMessage;
 import com.zaltatra.msg.utils.ImCursorUtil;
 import com.xc.lib.xutils.db.sqlite.Selector;
+import com.xc.lib.xutils.db.sqlite.WhereBuilder;
 import com.xc.lib.xutils.exception.DbException;
 
 import java.util.ArrayList;
@@ -68,6 +69,14 @@ public class ImGroupDeleteMessageDao extends ImBaseDbDao<ImGroupDeleteMessage> {
             e.printStackTrace();
         }
         return entities;
+    }
+
+    public void deleteAllByType(int type) {
+        try {
+            mDb.delete(ImGroupDeleteMessage.class, WhereBuilder.b("msg_type", "=", type));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -30,13 +30,13 @@ public class ImDealVoice {
     }
 
     /**
-     * Fails with a null error and an empty message when getFromId() == the account id. Content
+     * Fails with a null error and an empty message when getFromId() is the account id. Content
      * type 3 is downloaded before success is reported, and other types succeed at once. An
      * exception is only printed, so the callback may then never be called.
      */
     public void voiceDeal(final Callback<String>  callback){
         try {
-            if (chatMsg.getFromId()== ImApp.appData().getmAccount().getId()) {
+            if (ImApp.appData().getmAccount().getId().equals(chatMsg.getFromId())) {
                 callback.onFailure(null, "");
             } else {
                 if (chatMsg.getContentType() == 3) {

@@ -17,15 +17,18 @@ import com.zaltatra.msg.global.ImApp;
 import com.zaltatra.msg.utils.NotificationUtils;
 import com.talvivia.nanhang.imutils.AlertSound;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Handles the server response for one request. mMsgType 98 (single chat) and 99 (group chat) go to
- * ImApp's message queue. Every other type is a system push stored through save2Db. isOffMsg
- * decides whether "datas" is read as an array (batch) or as a single object.
+ * ImApp's message queue. Group notices (94, 95) go to saveGroupDelete, every other type is a
+ * system push stored through save2Db. isOffMsg decides whether "datas" is read as an array
+ * (batch) or as a single object.
  */
 public class ImMsgCallback extends Callback<String> {
 
@@ -145,7 +148,10 @@ public class ImMsgCallback extends Callback<String> {
                 // System pushes are stored only when "error" is 0. An empty batch is skipped, so
                 // no alert sound or UI refresh follows.
                 if (json.get("error").getAsInt() == 0) {
-                    if (isOffMsg) {
+                    if (mMsgType == 94 || mMsgType == 95) {
+                        for (JsonElement e : isOffMsg ? json.get("datas").getAsJsonArray() : Collections.singletonList(json.get("datas")))
+                            saveGroupDelete(e.toString());
+                    } else if (isOffMsg) {
                         JsonArray array = json.get("datas").getAsJsonArray();
                         if (array != null && array.size() > 0) {
                             save2Db(array);

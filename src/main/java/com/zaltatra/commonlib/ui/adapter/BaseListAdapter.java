@@ -17,7 +17,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public BaseListAdapter(Context context, List<T> datas) {
 		mContext = context;
 		mInflater = LayoutInflater.from(context);
-		mDatas = datas;
+		setDatas(datas);
 	}
 
 	public List<T> getDatas() {
