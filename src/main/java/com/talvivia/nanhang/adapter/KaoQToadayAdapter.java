@@ -1,35 +1,15 @@
 package com.talvivia.nanhang.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.zaltatra.commonlib.ui.adapter.BaseListAdapter;
 
 import java.util.List;
 
 /**
  * Today's attendance records, one text row each.
  */
-public class KaoQToadayAdapter extends BaseListAdapter<String> {
+public class KaoQToadayAdapter extends CommenUseIdreaAdapter {
 
 	public KaoQToadayAdapter(Context context, List<String> list) {
 		super(context, list);
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = (TextView) convertView;
-		if (tv == null) {
-			tv = new TextView(mContext);
-			int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
-			tv.setPadding(pad, pad, pad, pad);
-			tv.setTextSize(15);
-			tv.setTextColor(Color.DKGRAY);
-		}
-		tv.setText(mDatas.get(position));
-		return tv;
 	}
 }
