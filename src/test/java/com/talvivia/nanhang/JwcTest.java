@@ -117,8 +117,9 @@ public class JwcTest extends AppTestBase {
 		t.findViewById(R.id.layout_view).performClick();
 		choose(0);
 		assertTrue(text(t, R.id.tv_week).startsWith("第1周"));
-		assertTrue(waitFor(() -> texts(grid).containsAll(Arrays.asList("数据结构\nA101", "高等数学\nB201", "操作系统\nA102", "大学英语\nB202")), 10));
-		assertFalse(texts(grid).contains("软件工程\nA103"));
+		// week 1 replaces the current week's grid: 软件工程 starts in week 2
+		assertTrue(waitFor(() -> texts(grid).containsAll(Arrays.asList("数据结构\nA101", "高等数学\nB201", "操作系统\nA102", "大学英语\nB202"))
+				&& !texts(grid).contains("软件工程\nA103") && !loading(), 10));
 		View row = grid.getChildAt(0);
 		row.findViewById(R.id.xq1tv1).performClick();
 		KeTableDetailActivity k = open(KeTableDetailActivity.class, shadowOf(t).getNextStartedActivity());
