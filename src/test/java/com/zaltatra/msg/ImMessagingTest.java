@@ -37,6 +37,7 @@ import com.zaltatra.msg.activity.PhotoViewActivity;
 import com.zaltatra.msg.adapter.ImMsgChatListAdapter;
 import com.zaltatra.msg.been.ImChatMessage;
 import com.zaltatra.msg.handler.ImDealVoice;
+import com.zaltatra.msg.utils.ImToChat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -320,5 +321,32 @@ public class ImMessagingTest extends AppTestBase {
 		assertEquals("管理员已解散临时讨论组", content(row(list, "群解散通知")));
 		assertNull(row(list, "赵敏"));
 		swipeDelete(list, "群解散通知");
+	}
+
+	@Test
+	public void groupChatSendsAndReceivesText() throws Exception {
+		long group = api("addGroup", "{userCode:'" + PEER + "',groupUser:'[" + ME + "]',groupName:'课题组'}").get("groupCode").getAsLong();
+		login("S1501001", "stu789", false);
+		runStartedServices();
+		ImChatListActivity chat = open(ImChatListActivity.class, new Intent().putExtra("groupCode", group).putExtra("groupname", "课题组")
+				.putExtra("message", ImToChat.getBaseGroupMsg("0", "")).putExtra("isGroup", true));
+		((EditText) chat.findViewById(R.id.text)).setText("各位好");
+		chat.findViewById(R.id.send_btn).performClick();
+		List<JsonObject> got = new ArrayList<>();
+		assertTrue(waitFor(() -> {
+			try {
+				for (JsonElement e : api("getOfflineMsgByType", "{userCode:'" + PEER + "',msg_type:99}").getAsJsonArray("datas")) got.add(e.getAsJsonObject());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return !got.isEmpty();
+		}, 10));
+		assertEquals(Arrays.asList(ME, group, "各位好"), Arrays.asList(got.get(0).get("from_id").getAsString(), got.get(0).get("groupId").getAsLong(), got.get(0).get("content").getAsString()));
+		api("sendIM", String.format("{from_id:'%s',to_id:'%d',to_user_type:99,type:1,content:'收到'}", PEER, group));
+		assertTrue(waitFor(() -> chatAdapter(chat).getCount() == 2, 20));
+		List<ImChatMessage> shown = chatAdapter(chat).getMsgData();
+		assertEquals(Arrays.asList("各位好", 1, "收到", 0), Arrays.asList(shown.get(0).getContent(), shown.get(0).getSendType(), shown.get(1).getContent(), shown.get(1).getSendType()));
+		api("delGroup", "{groupCode:" + group + ",userCode:'" + PEER + "',type:2}");
+		api("getOfflineMsgByType", "{userCode:'" + ME + "',msg_type:94}");
 	}
 }
