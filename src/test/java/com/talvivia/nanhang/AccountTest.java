@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.talvivia.nanhang.act.App;
 import com.talvivia.nanhang.act.TestMainActivity;
 import com.talvivia.nanhang.activity.AlterPassActivity;
@@ -19,6 +24,7 @@ import com.talvivia.nanhang.activity.MyDataActivity;
 import com.talvivia.nanhang.activity.MyTwoCodeActvity;
 import com.talvivia.nanhang.activity.WelcomeActvity;
 import com.talvivia.nanhang.utils.AccountUtils;
+import com.talvivia.nanhang.webservice.WebServiceRequest;
 import com.zaltatra.commonlib.utils.LocalPreference;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.global.ImAppConfig;
@@ -28,7 +34,10 @@ import com.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.campus.CampusServer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,7 +116,7 @@ public class AccountTest extends AppTestBase {
 		}, 15));
 	}
 
-	/** J8 error paths: empty name, wrong password (server's message), must-change-password opens the password screen. */
+	/** J8 error paths: empty name, wrong password (server's message). */
 	@Test
 	public void loginRefusedOrSentToPasswordChange() {
 		LoginActvity a = submit(null, "", "", true);
@@ -115,9 +124,6 @@ public class AccountTest extends AppTestBase {
 		a = submit(null, "T1001", "wrong", true);
 		assertEquals("用户名或密码错误", toastAfter(a, "请输入用户名"));
 		assertFalse(a.isFinishing());
-		a = submit(null, "T1003", "teach789", true);
-		started(a, AlterPassActivity.class);
-		assertEquals("", token());
 	}
 
 	/** J9: the side menu's logout clears the token, and home and menu go back to the logged-out state. */
@@ -143,7 +149,11 @@ public class AccountTest extends AppTestBase {
 	}
 
 	static AlterPassActivity alter(String old, String pwd, String again) {
-		AlterPassActivity a = open(AlterPassActivity.class, null);
+		return alter(null, old, pwd, again);
+	}
+
+	static AlterPassActivity alter(Intent intent, String old, String pwd, String again) {
+		AlterPassActivity a = open(AlterPassActivity.class, intent);
 		((EditText) a.findViewById(R.id.et_yuan_pass)).setText(old);
 		((EditText) a.findViewById(R.id.et_xin_pass)).setText(pwd);
 		((EditText) a.findViewById(R.id.et_queren_pass)).setText(again);
@@ -167,6 +177,28 @@ public class AccountTest extends AppTestBase {
 			assertTrue(waitFor(l::isFinishing, 15));
 		} finally {
 			waitFor(alter("new456", "stu456", "stu456")::isFinishing, 15);
+		}
+	}
+
+	/** J8, J10: a user whose password must change is sent to the change screen with the login's token, then logs in. */
+	@Test
+	public void mustChangePasswordIsChangedThenLogsIn() throws Exception {
+		// a server of this test's own, so that T1003 of the shared one still must change the password
+		CampusServer own = CampusServer.start("127.0.0.1", 0);
+		WebServiceRequest ws = WebServiceRequest.getInstance(RuntimeEnvironment.getApplication());
+		String url = ws.URL;
+		ws.URL = own.url();
+		try {
+			Intent change = started(submit(null, "T1003", "teach789", true), AlterPassActivity.class);
+			assertEquals("", token());
+			AlterPassActivity a = alter(change, "teach789", "new789", "new789");
+			assertTrue(waitFor(a::isFinishing, 15));
+			assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+			assertTrue(login("T1003", "new789", true).isFinishing());
+			assertFalse(token().isEmpty());
+		} finally {
+			ws.URL = url;
+			own.stop();
 		}
 	}
 
@@ -204,9 +236,10 @@ public class AccountTest extends AppTestBase {
 		assertEquals(s, rows(open(MyDataActivity.class, null)));
 	}
 
-	/** J12: the side menu's QR entry shows the code from User_GetQRCode; the scan tab opens the scanner. */
+	/** J12: the side menu's QR entry shows the code from User_GetQRCode, which reads as the account; the scan tab opens the scanner. */
 	@Test
-	public void qrCodeAndScanEntry() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void qrCodeAndScanEntry() throws Exception {
 		TestMainActivity home = home();
 		login("T1001", "teach123", true);
 		home.findViewById(R.id.schoolImageView).performClick();
@@ -214,6 +247,11 @@ public class AccountTest extends AppTestBase {
 		ImageView iv = open(MyTwoCodeActvity.class, started(home, MyTwoCodeActvity.class)).findViewById(R.id.iv_code);
 		// size "2" asks for a 174 px code (the placeholder shows until it loads)
 		assertTrue(waitFor(() -> ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 174, 15));
+		Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)));
+		assertEquals("T1001@nchu.edu.cn", new QRCodeReader().decode(code).getText());
 		home.findViewById(R.id.layout_TabTwo).performClick();
 		started(home, CaptureActivity.class);
 	}

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -100,7 +102,7 @@ public class JwcTest extends AppTestBase {
 		login("S1401001", "stu123", false);
 		TimeTableActivity t = open(TimeTableActivity.class, null);
 		ListView grid = t.findViewById(R.id.listview);
-		assertTrue(waitFor(() -> text(t, R.id.tv_week).matches("第\\d+周") && grid.getAdapter().getCount() == 6 && !loading(), 10));
+		assertTrue(waitFor(() -> text(t, R.id.tv_week).equals("第15周") && grid.getAdapter().getCount() == 6 && !loading(), 10));
 		t.findViewById(R.id.set_button).performClick();
 		Intent req = shadowOf(t).getNextStartedActivityForResult().intent;
 		TableSetActivity s = open(TableSetActivity.class, req);
@@ -162,11 +164,13 @@ public class JwcTest extends AppTestBase {
 		QueryExamActivity q = open(QueryExamActivity.class, null);
 		ListView list = q.findViewById(R.id.exam_listview);
 		View none = q.findViewById(R.id.layout_isxianshi);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() > 0 || none.getVisibility() == View.VISIBLE, 10));
+		// the seeded current term holds today in its week 15; its exams lie in week 19, the last term's in week 20
+		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+		assertTrue(waitFor(() -> texts(list).containsAll(Arrays.asList("数据结构", monday.plusWeeks(4) + " 09:00-11:00")), 10));
 		q.findViewById(R.id.layout_riqi).performClick();
 		assertEquals(text(q, R.id.tv_riqi) + text(q, R.id.tv_xueqi), highlighted());
 		choose(1);
-		assertTrue(waitFor(() -> texts(list).containsAll(Arrays.asList("离散数学", "B202", "2026-07-06 09:00-11:00")), 10));
+		assertTrue(waitFor(() -> texts(list).containsAll(Arrays.asList("离散数学", "B202", monday.minusWeeks(23) + " 09:00-11:00")), 10));
 		q.findViewById(R.id.layout_riqi).performClick();
 		choose(3);
 		assertTrue(waitFor(() -> none.getVisibility() == View.VISIBLE, 10));
@@ -197,6 +201,26 @@ public class JwcTest extends AppTestBase {
 		QueryClassRoomListActivity l = open(QueryClassRoomListActivity.class, started(q, R.id.query_btn));
 		assertTrue(texts(l).containsAll(Arrays.asList("B201", "前湖校区", "教学楼B", "26", "28")));
 		assertEquals(1, ((ListView) l.findViewById(R.id.classroom_listview)).getAdapter().getCount());
+	}
+
+	/** J16: a building picked on one campus is dropped when another campus is picked. */
+	@Test
+	public void campusSwitchDropsTheOtherCampusBuilding() {
+		login("S1401001", "stu123", false);
+		QueryClassRoom1Activity q = open(QueryClassRoom1Activity.class, null);
+		assertTrue(waitFor(() -> text(q, R.id.tv_xiaoquname).equals("前湖校区"), 10));
+		q.findViewById(R.id.layout_xiaoqu).performClick();
+		pick(R.id.day_wheel, 1);
+		// the second campus's buildings arrive after the pick: until then the wheel offers the first campus's
+		assertTrue(waitFor(() -> {
+			wheelAfterTaps(q, R.id.layout_jiaoxuelou);
+			pick(R.id.day_wheel, 0);
+			return text(q, R.id.tv_jiaoxuelouname).equals("综合楼");
+		}, 10));
+		q.findViewById(R.id.layout_xiaoqu).performClick();
+		pick(R.id.day_wheel, 0);
+		List<String> shown = texts(open(QueryClassRoomListActivity.class, started(q, R.id.query_btn)));
+		assertTrue(shown.toString(), shown.contains("前湖校区") && !shown.contains("综合楼"));
 	}
 
 	@Test

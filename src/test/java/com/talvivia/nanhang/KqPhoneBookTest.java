@@ -89,8 +89,20 @@ public class KqPhoneBookTest extends AppTestBase {
 		Map<String, String> m = (Map<String, String>) i.getSerializableExtra("bean");
 		HisCheckInWorkActvity h = open(HisCheckInWorkActvity.class, i);
 		assertEquals(m.get("应出勤(天)"), text(h, R.id.tv_yinchuqin_num));
-		assertEquals(Double.parseDouble(m.get("缺勤(时)")) / 8 + "", text(h, R.id.tv_queqt_num));
-		assertEquals("", text(h, R.id.tv_qinjiat_num));
+		View v = h.getWindow().getDecorView();
+		assertEquals(m.get("缺勤(时)"), shownAfter(v, "缺勤(时): "));
+		assertEquals(Double.parseDouble(m.get("缺勤(时)")) / 8 + "", shownAfter(v, "缺勤(天): "));
+		// the 上月 tab of the attendance home shows the same hours under the same label
+		CheckInfoKaoqHomeActivity k = open(CheckInfoKaoqHomeActivity.class, null);
+		((ViewPager) k.findViewById(R.id.viewpager)).setCurrentItem(2);
+		assertTrue(waitFor(() -> m.get("缺勤(时)").equals(shownAfter(page(k, 2), "缺勤(时): ")), 10));
+	}
+
+	/** The text shown right after the label, in layout order. */
+	static String shownAfter(View v, String label) {
+		java.util.List<String> t = texts(v);
+		int i = t.indexOf(label);
+		return i < 0 || i + 1 >= t.size() ? null : t.get(i + 1);
 	}
 
 	@Test

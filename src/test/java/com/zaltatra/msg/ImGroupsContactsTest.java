@@ -185,10 +185,14 @@ public class ImGroupsContactsTest extends AppTestBase {
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 	}
 
+	/** J36: the message list's "+" menu opens the contacts; a friend's row leads to the chat. */
 	@Test
 	public void contactsChatAndAddFriend() throws Exception {
 		login("S1401002", "stu456", false);
-		ImContactActivity c = open(ImContactActivity.class, null);
+		ImMsgActivity m = open(ImMsgActivity.class, null);
+		m.findViewById(R.id.titlebar_rightbtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.address_book).performClick();
+		ImContactActivity c = open(ImContactActivity.class, next(m, ImContactActivity.class));
 		clickRow(c.findViewById(R.id.elist), "李娜");
 		ImPersonDetailsActivity p = open(ImPersonDetailsActivity.class, next(c, ImPersonDetailsActivity.class));
 		assertTrue(waitFor(() -> "有事请留言".equals(text(p, R.id.detail_sign)), 5));

@@ -62,7 +62,8 @@ public class AlterPassActivity extends AppBaseActivity implements
 			String QueRenPass = mEt_queren_pass.getText().toString().trim();
 			if (Xinpass.equals(QueRenPass))
 			{
-				Alterpass(getToken(), Xinpass, YuanPass);
+				String token = getIntent().getStringExtra("token");
+				Alterpass(token != null ? token : getToken(), Xinpass, YuanPass);
 			}
 			else
 			{

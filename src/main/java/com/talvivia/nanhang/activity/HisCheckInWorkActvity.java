@@ -69,14 +69,14 @@ public class HisCheckInWorkActvity extends AppBaseActivity {
       try {
         double num = Double.parseDouble(mine.get("缺勤(时)"));
         String queqin = num/8+"";
-        tv_queqt_num.setText(queqin);
+        tv_qinjiat_num.setText(queqin);
       }catch (Exception e){
         e.printStackTrace();
       }
 
       tv_yinchuqin_num.setText(mine.get("应出勤(天)"));
       tv_shichuqinnum.setText(mine.get("实出勤(天)"));
-      tv_qinjiat_num.setText("");
+      tv_queqt_num.setText(mine.get("缺勤(时)"));
       tv_baibans_num.setText(mine.get("白班(时)"));
       tv_yebans_num.setText("");
       }

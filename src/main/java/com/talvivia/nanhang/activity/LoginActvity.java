@@ -235,6 +235,10 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 							}
 						} else if(error==-1){
 							Intent intent = new Intent(mContext, AlterPassActivity.class);
+							JsonArray array = obj.getAsJsonArray();
+							if (array.size() > 0) {
+								intent.putExtra("token", array.get(0).getAsJsonObject().get("token").getAsString());
+							}
 							startActivity(intent);
 						}else {
 							Toast toast = Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT);

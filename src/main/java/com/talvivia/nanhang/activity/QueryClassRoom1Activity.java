@@ -154,9 +154,11 @@ public class QueryClassRoom1Activity extends AppBaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.layout_xiaoqu: //选择校区
 
-                // Picking a campus clears the dependent labels. jiaoxuelouId and submitTime keep
-                // their earlier values.
+                // Picking a campus clears the dependent labels and the building chosen on the
+                // previous campus. submitTime keeps its earlier value.
                 mTv_jiaoxuelouname.setText("");
+                jiaoxuelouId = null;
+                jiaoxuelouindex = 0;
                 mTv_kongdang.setText("");
                 mTv_datename.setText("");
                 mTv_rongliang.setText("");
@@ -409,8 +411,8 @@ public class QueryClassRoom1Activity extends AppBaseActivity implements View.OnC
         wheelSelectJiaoXueLou.setCallback(new Callback<Integer>() {
             @Override
             public void onSuccess(Integer param) {
-                // The building index is kept so the wheel reopens on the last building chosen. It
-                // is not reset when the campus changes.
+                // The building index is kept so the wheel reopens on the last building chosen,
+                // until the campus changes.
                 jiaoxuelouindex = param;
                 if (datas != null){
 

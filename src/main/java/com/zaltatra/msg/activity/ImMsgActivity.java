@@ -364,7 +364,7 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 		if (v.getId() == R.id.group_chat) {
 			startActivity(new Intent(mContext, ImGroupChatActivity.class));
 		} else if (v.getId() == R.id.address_book) {
-
+			startActivity(new Intent(mContext, ImContactActivity.class));
 		}
 	}
 }
