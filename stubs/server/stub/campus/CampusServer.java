@@ -2,6 +2,11 @@
 package stub.campus;
 
 import com.google.gson.*;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import org.w3c.dom.*;
@@ -51,9 +56,21 @@ public class CampusServer {
 		courses = index("courses", "id");
 		campuses = index("campuses", "id");
 		LocalDateTime now = LocalDateTime.now();
+		// today's records lie "ago" seconds before the start, and never before midnight
 		for (JsonElement e : d.getAsJsonArray("trans")) {
 			JsonObject t = e.getAsJsonObject();
-			t.addProperty("at", now.toLocalDate().plusDays(i(t, "day")) + " " + s(t, "time"));
+			LocalDateTime at = t.has("ago") ? Collections.max(Arrays.asList(now.minusSeconds(i(t, "ago")), now.toLocalDate().atStartOfDay()))
+					: LocalDateTime.of(now.toLocalDate().plusDays(i(t, "day")), LocalTime.parse(s(t, "time")));
+			t.addProperty("at", at.format(DT));
+		}
+		// terms start "week" weeks from the start's week; an exam lies in its course's term, on a week and weekday
+		LocalDate monday = now.toLocalDate().with(DayOfWeek.MONDAY);
+		for (JsonElement e : d.getAsJsonArray("terms"))
+			e.getAsJsonObject().addProperty("start", monday.plusWeeks(i(e.getAsJsonObject(), "week")).toString());
+		for (JsonElement e : d.getAsJsonArray("exams")) {
+			JsonObject x = e.getAsJsonObject();
+			LocalDate start = LocalDate.parse(s(term(s(courses.get(s(x, "course")), "term")), "start"));
+			x.addProperty("date", start.plusWeeks(i(x, "week") - 1).plusDays(i(x, "day") - 1).toString());
 		}
 		for (JsonElement e : d.getAsJsonArray("attendance")) {
 			JsonObject a = e.getAsJsonObject();
@@ -429,7 +446,8 @@ public class CampusServer {
 		case "User_GetUserPhotoBase64":
 			return photo(me(p), "photo");
 		case "User_GetQRCode":
-			return env(0, "", base + "/img/qr/" + s(me(p), "uid") + "-" + num(p.get("size"), 1) + ".png");
+			u = me(p);
+			return env(0, "", base + "/img/qr/" + s(u, "uid") + "@" + s(u, "domain") + "-" + num(p.get("size"), 1) + ".png");
 		case "User_Search":
 			me(p);
 			v = p.get("Key") == null ? "" : p.get("Key").trim();
@@ -728,47 +746,36 @@ public class CampusServer {
 		return null;
 	}
 
-	// ---- images drawn in code
+	// ---- images drawn in code: the account's QR code, else a plain placeholder of one colour told apart by kind and key
 	static byte[] png(String kind, String key) throws IOException {
-		int w = 96, h = 96, q = 0;
+		int w = 96, h = 96;
 		switch (kind) {
 		case "banner": w = 720; h = 300; break;
 		case "launch": w = 360; h = 640; break;
 		case "news": w = 160; h = 120; break;
 		case "hd": w = h = 320; break;
-		case "qr": q = 3 * Math.max(1, num(key.substring(key.lastIndexOf('-') + 1), 1)); w = h = 29 * q; break;
 		}
-		BufferedImage im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = im.createGraphics();
-		Random r = new Random(key.hashCode() * 31L + kind.hashCode());
-		Color c = Color.getHSBColor(r.nextFloat(), .45f, .85f);
-		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-		if (q > 0) {
-			g.setColor(Color.WHITE);
-			g.fillRect(0, 0, w, h);
-			g.setColor(Color.BLACK);
-			for (int y = 0; y < 25; y++)
-				for (int x = 0; x < 25; x++) {
-					int fx = x < 8 ? x : x > 16 ? x - 18 : -9, fy = y < 8 ? y : y > 16 ? y - 18 : -9;
-					boolean finder = fx >= -1 && fy >= -1 && !(x > 16 && y > 16), dark = finder ? Math.max(Math.abs(fx - 3), Math.abs(fy - 3)) != 2 && fx < 7 && fy < 7 && fx >= 0 && fy >= 0 : r.nextBoolean();
-					if (dark) g.fillRect((x + 2) * q, (y + 2) * q, q, q);
-				}
-		} else if (kind.equals("photo") || kind.equals("hd")) {
-			g.setColor(c);
-			g.fillRect(0, 0, w, h);
-			g.setColor(Color.WHITE);
-			g.fillOval(w * 3 / 10, h / 6, w * 2 / 5, h * 2 / 5);
-			g.fillOval(w / 7, h * 3 / 5, w * 5 / 7, h * 4 / 5);
-		} else {
-			g.setPaint(new GradientPaint(0, 0, c, w, h, c.darker()));
-			g.fillRect(0, 0, w, h);
-			for (int k = 0; k < 6; k++) {
-				g.setColor(new Color(255, 255, 255, 40 + r.nextInt(80)));
-				int s = 10 + r.nextInt(Math.min(w, h) / 2);
-				g.fillOval(r.nextInt(w), r.nextInt(h), s, s);
+		BufferedImage im;
+		if (kind.equals("qr")) {
+			// key is account-size: 29 modules with the quiet zone, 3 px a module for each size step
+			int q = 3 * Math.max(1, num(key.substring(key.lastIndexOf('-') + 1), 1));
+			BitMatrix m;
+			try {
+				m = new QRCodeWriter().encode(key.substring(0, key.lastIndexOf('-')), BarcodeFormat.QR_CODE, 29 * q, 29 * q,
+						Collections.singletonMap(EncodeHintType.MARGIN, 2));
+			} catch (WriterException e) {
+				throw new IOException(e);
 			}
+			im = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int y = 0; y < m.getHeight(); y++)
+				for (int x = 0; x < m.getWidth(); x++) im.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+		} else {
+			im = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = im.createGraphics();
+			g.setColor(Color.getHSBColor(new Random(key.hashCode() * 31L + kind.hashCode()).nextFloat(), .45f, .85f));
+			g.fillRect(0, 0, w, h);
+			g.dispose();
 		}
-		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(im, "png", out);
 		return out.toByteArray();

@@ -10,8 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -22,15 +20,10 @@ import android.widget.TextView;
 import com.talvivia.nanhang.activity.*;
 import com.talvivia.nanhang.service.SongServer;
 import com.talvivia.nanhang.utils.MediaPlayerUtils;
-import com.talvivia.nanhang.utils.PingUtil;
-import com.zaltatra.commonlib.common.Callback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -48,18 +41,6 @@ public class CampusLifeTest extends AppTestBase {
 	public void mapOpensOnCampusCentre() {
 		BaiDuMapActivity a = open(BaiDuMapActivity.class, null);
 		assertTrue(texts(a.getWindow().getDecorView()).containsAll(List.of("校园地图", "Map centre 28.657027, 115.835044\nzoom 17.0")));
-	}
-
-	/** The device's ping program: only this machine (127.0.0.1) answers. */
-	@Implements(PingUtil.class)
-	public static class ShadowPing {
-		@Implementation
-		public void ping(String ip, Callback<String> cb) {
-			new Handler(Looper.getMainLooper()).post(() -> {
-				if ("127.0.0.1".equals(ip)) cb.onSuccess("");
-				else cb.onFailure(null, "");
-			});
-		}
 	}
 
 	static void wifi(boolean on, String ssid) {
@@ -81,7 +62,6 @@ public class CampusLifeTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(shadows = ShadowPing.class)
 	public void wifiLoginAnswersByNetwork() {
 		wifi(false, "CAMPUS_Wireless");
 		WIFILoginActivity a = open(WIFILoginActivity.class, null);
@@ -90,7 +70,7 @@ public class CampusLifeTest extends AppTestBase {
 		a = open(WIFILoginActivity.class, null);
 		assertTrue(texts(a.getWindow().getDecorView()).contains("当前不是校园WiFi"));
 		assertFalse(texts(a.getWindow().getDecorView()).contains("未连接WiFi"));
-		// campus network: the portal page opens (13 when the ping is answered, 14 when not) with the login token
+		// campus network: the portal page opens (13 when the system's ping is answered, 14 when not) with the login token
 		login("T1001", "teach123", true);
 		wifi(true, "CAMPUS_Wireless");
 		System.setProperty("WIFILoginActivity.PORTAL_URL", "http://127.0.0.1:1/portal?id=");
@@ -99,7 +79,7 @@ public class CampusLifeTest extends AppTestBase {
 		String token = RuntimeEnvironment.getApplication().getSharedPreferences("LocalPreference", 0).getString("APPLOGINGTOAKEN", "");
 		assertFalse(token.isEmpty());
 		assertEquals(token, shadowOf(w).getLastAdditionalHttpHeaders().get("Token"));
-		assertEquals("http://127.0.0.1:1/portal?id=14", shadowOf(portal("192.0.2.1")).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1:1/portal?id=14", shadowOf(portal("nohost.invalid")).getLastLoadedUrl());
 	}
 
 	@Test

@@ -23,10 +23,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-/** Campus card. S1501001's card: 21 records today, one 29 and one 31 days ago. T1001's card is reported lost here. */
+/** Campus card. S1501001's card: 21 records in the last seconds before the stand-in started (today), one 29 and one 31 days ago. T1001's card is reported lost here. */
 public class ECardTest extends AppTestBase {
 	/** Waits until no web service request is in flight, then runs what it posted. */
 	static void settle() {
@@ -91,7 +94,8 @@ public class ECardTest extends AppTestBase {
 		assertEquals(20, rows(p));
 		List<String> first = texts(p.getRefreshableView().getChildAt(p.getRefreshableView().getHeaderViewsCount()));
 		assertEquals(Arrays.asList("开水房", "-0.50", "卡上余额 : 34.50"), Arrays.asList(first.get(0), first.get(1), first.get(3)));
-		assertTrue(first.get(2).endsWith(" 00:00:21"));
+		// the latest record of today lies at the stand-in's start, before now
+		assertTrue(first.get(2).startsWith(LocalDate.now() + " ") && first.get(2).compareTo(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))) <= 0);
 		pull(p, true);
 		assertEquals(21, rows(p));
 		pull(p, true);

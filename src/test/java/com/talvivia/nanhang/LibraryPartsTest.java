@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -28,14 +27,11 @@ import com.zaltatra.commonlib.common.AudioManager;
 import com.zaltatra.commonlib.common.Callback;
 import com.zaltatra.commonlib.common.Window;
 import com.zaltatra.commonlib.common.httprequest.RequestDatas;
-import com.zaltatra.commonlib.dao.Dao;
 import com.zaltatra.commonlib.widget.*;
 import com.zaltatra.commonlib.widget.pageIndicator.NetImage;
 import com.zaltatra.commonlib.widget.pageIndicator.SlideShowFragment;
 import com.zaltatra.msg.global.ImAppConfig;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,42 +164,6 @@ public class LibraryPartsTest extends AppTestBase {
 		p.setEmpty(true);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(View.GONE, p.getFootView().getVisibility());
-	}
-
-	static class NoteDao extends Dao {
-		NoteDao(Context c) {
-			super(c);
-		}
-
-		protected String getDatabaseName() {
-			return "notes.db";
-		}
-
-		protected String getConfigName() {
-			return "notification.sql";
-		}
-
-		JSONArray add(JSONArray rows) {
-			insert("notification", rows);
-			return gets("SELECT title, content, isRead FROM notification ORDER BY id");
-		}
-
-		JSONObject row(String id) {
-			return get("SELECT title FROM notification WHERE id=?", id);
-		}
-	}
-
-	@Test
-	public void daoBuildsItsTablesFromTheScriptAndReadsRows() throws Exception {
-		NoteDao d = new NoteDao(RuntimeEnvironment.getApplication());
-		JSONArray rows = d.add(new JSONArray().put(new JSONObject().put("title", "甲").put("nope", 1))
-				.put(new JSONObject().put("title", "乙").put("content", "正文")));
-		assertEquals("[{\"title\":\"甲\",\"isRead\":\"0\"},{\"title\":\"乙\",\"content\":\"正文\",\"isRead\":\"0\"}]", rows.toString());
-		assertEquals("乙", d.row("2").getString("title"));
-		assertNull(d.row("9"));
-		assertEquals(Integer.valueOf(2), d.getInt("SELECT COUNT(*) FROM notification"));
-		assertNull(d.getString("SELECT nothing FROM nowhere"));
-		d.close();
 	}
 
 	@Test

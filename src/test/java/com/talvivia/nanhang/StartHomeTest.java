@@ -176,8 +176,12 @@ public class StartHomeTest extends AppTestBase {
 		tap(grid, "一卡通");
 		assertEquals("LoginActvity", cls(next()));
 		drain();
-		h.findViewById(R.id.layout_TabThree).performClick();
+		h.findViewById(R.id.layout_TabOne).performClick();
 		assertEquals("BaiDuMapActivity", cls(next()));
+		// the third tab, whose dot tells of unread pushes, is 通知
+		assertEquals("通知", text(h, R.id.tvTabThree));
+		h.findViewById(R.id.layout_TabThree).performClick();
+		assertEquals("MyMsgActivity", cls(next()));
 		h.findViewById(R.id.layout_TabFour).performClick();
 		assertEquals("LoginActvity", cls(next()));
 		// logging in (broadcast) switches the home to the user
@@ -189,6 +193,10 @@ public class StartHomeTest extends AppTestBase {
 		assertNull(next(1));
 		tap(grid, "查课表");
 		assertEquals("TimeTableActivity", cls(next()));
+		tap(grid, "一键上网");
+		assertEquals("WIFILoginActivity", cls(next()));
+		tap(grid, "蹭课");
+		assertEquals("CengKeActivity", cls(next()));
 		tap(grid, "一卡通");
 		Intent sub = next();
 		assertEquals("SchoolSecondLevelActivity", cls(sub));
