@@ -757,7 +757,7 @@ public class CampusServer {
 		}
 		BufferedImage im;
 		if (kind.equals("qr")) {
-			// key is account-size: 29 modules with the quiet zone, 3 px a module for each size step
+			// key is account-size: the code, with a quiet zone of 2 modules, fills a square 87 px wide for each size step
 			int q = 3 * Math.max(1, num(key.substring(key.lastIndexOf('-') + 1), 1));
 			BitMatrix m;
 			try {
