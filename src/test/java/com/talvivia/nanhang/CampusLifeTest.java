@@ -86,7 +86,7 @@ public class CampusLifeTest extends AppTestBase {
 	public void radioPlaysPausesAndSeeks() {
 		String url = "http://127.0.0.1:1/radio.mp3";
 		System.setProperty("SchoolBroadDetialsActivity.test", url);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(125000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3725000, 0));
 		SchoolBroadActivity list = open(SchoolBroadActivity.class, null);
 		ListView lv = list.findViewById(R.id.listview);
 		assertEquals(5, lv.getAdapter().getCount());
@@ -101,10 +101,11 @@ public class CampusLifeTest extends AppTestBase {
 		a.findViewById(R.id.image_btn_close).performClick();
 		assertTrue(player.isPlaying());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.image_btn_open).getVisibility());
-		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_total_time)).getText().toString().equals("02:05"), 5));
+		assertTrue(waitFor(() -> ((TextView) a.findViewById(R.id.tv_total_time)).getText().toString().equals("01-02:05"), 5));
+		assertEquals("01:05", MediaPlayerUtils.parseTime(65000));
 		assertTrue(waitFor(() -> !((TextView) a.findViewById(R.id.tv_play_time)).getText().toString().isEmpty(), 5));
 		SeekBar bar = a.findViewById(R.id.skar_id);
-		assertEquals(125000, bar.getMax());
+		assertEquals(3725000, bar.getMax());
 		bar.setProgress(60000);
 		a.onStopTrackingTouch(bar);
 		waitFor(() -> false, 1);

@@ -63,10 +63,11 @@ public class NotificationsTest extends AppTestBase {
 		ActivityController<TestMainActivity> home = Robolectric.buildActivity(TestMainActivity.class).setup();
 		View dot = home.get().findViewById(R.id.image_dian_Three);
 		assertEquals(View.GONE, dot.getVisibility());
-		for (int i = 1; i <= 11; i++) push("通知" + i, AboutActvity.class.getName(), 1);
-		assertEquals(11, NotificationService.getInstance(app()).getCount());
-		home.pause().resume();
+		// with the home in front, the first push lights the dot on 通知 at once
+		push("通知1", AboutActvity.class.getName(), 1);
 		assertEquals(View.VISIBLE, dot.getVisibility());
+		for (int i = 2; i <= 11; i++) push("通知" + i, AboutActvity.class.getName(), 1);
+		assertEquals(11, NotificationService.getInstance(app()).getCount());
 
 		MyMsgActivity m = open(MyMsgActivity.class, null);
 		ListView lv = m.findViewById(R.id.push_list);

@@ -27,12 +27,13 @@ public class MediaPlayerUtils extends MediaPlayer{
 	}
 
 	/**
-	 * Milliseconds to "mm:ss", e.g. 65000 gives "01:05".
+	 * Milliseconds to "mm:ss", with "hh-" in front from one hour on, e.g. 65000 gives "01:05"
+	 * and 3725000 gives "01-02:05".
 	 */
 	public static String parseTime(long time){
 		String result = "";
 		long time_ss= time/1000;
-		long time_mm = time_ss/60;
+		long time_mm = time_ss%3600/60;
 		long time_s = time_ss%60;
 
 		long time_h = time_ss/3600;
