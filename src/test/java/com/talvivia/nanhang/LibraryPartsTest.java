@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.zaltatra.commonlib.common.AudioManager;
 import com.zaltatra.commonlib.common.Callback;
 import com.zaltatra.commonlib.common.Window;
 import com.zaltatra.commonlib.common.httprequest.RequestDatas;
+import com.zaltatra.commonlib.dao.Dao;
 import com.zaltatra.commonlib.widget.*;
 import com.zaltatra.commonlib.widget.pageIndicator.NetImage;
 import com.zaltatra.commonlib.widget.pageIndicator.SlideShowFragment;
@@ -304,5 +307,50 @@ public class LibraryPartsTest extends AppTestBase {
 		UsageDemo.makeRequest();
 		assertTrue(waitFor(() -> ShadowLog.getLogsForTag("xyw").size() == 2, 10));
 		assertTrue(ShadowLog.getLogsForTag("xyw").get(1).msg.startsWith("onFailure-->"));
+	}
+
+	@Test
+	public void waitingShownWithinAToastsTimeStaysOpen() {
+		Activity a = open(DemoActivity.class, null);
+		ProgressHUD.getInstance().error(a, "失败");
+		ProgressHUD.getInstance().waiting(a, "加载中");
+		Dialog wait = ShadowDialog.getLatestDialog();
+		waitFor(() -> false, 4);
+		assertTrue(wait.isShowing());
+	}
+
+	@Test
+	public void getRequestSendsItsParameters() {
+		RequestDatas.getInstance(RuntimeEnvironment.getApplication(), null).getRequest(ImAppConfig.HTTP_BASE_URL + "getOfflineMsgByType",
+				Map.of("params", "{\"userCode\":\"S1\",\"msg_type\":1}"), cb("get"));
+		assertTrue(waitFor(() -> got.contains("get done"), 10));
+		assertTrue(got.toString(), got.get(0).toString().contains("\"error\":0"));
+	}
+
+	@Test
+	public void recordingAgainWithinASecondStartsItsTimer() throws Exception {
+		AudioManager am = AudioManager.getInstance();
+		am.record();
+		assertTrue(waitFor(am::isRecording, 2));
+		am.cancelRecord();
+		am.record();
+		assertTrue(waitFor(am::isRecording, 2));
+		am.cancelRecord();
+		am.recycle();
+	}
+
+	@Test
+	public void daoWhoseScriptFailsStoresNoVersion() {
+		Context c = RuntimeEnvironment.getApplication();
+		assertThrows(RuntimeException.class, () -> new Dao(c) {
+			protected String getDatabaseName() {
+				return "none.db";
+			}
+
+			protected String getConfigName() {
+				return "none.sql";
+			}
+		});
+		assertEquals(0, SQLiteDatabase.openOrCreateDatabase(c.getDatabasePath("none.db"), null).getVersion());
 	}
 }

@@ -349,4 +349,18 @@ public class ImMessagingTest extends AppTestBase {
 		api("delGroup", "{groupCode:" + group + ",userCode:'" + PEER + "',type:2}");
 		api("getOfflineMsgByType", "{userCode:'" + ME + "',msg_type:94}");
 	}
+
+	@Test
+	public void receivingGoesOnAfterADatagramWhileLoggedOut() throws Exception {
+		login("S1501001", "stu789", false);
+		runStartedServices();
+		waitFor(() -> false, 1);
+		com.zaltatra.commonlib.utils.LocalPreference p = com.zaltatra.commonlib.utils.LocalPreference.getInstance(RuntimeEnvironment.getApplication());
+		p.setString("a_user", "");
+		send(PEER, "登出时到的");
+		waitFor(() -> false, 1);
+		p.setString("a_user", "S1501001");
+		assertTrue(waitFor(() -> new com.zaltatra.msg.db.ImSingleChatMessageDao(RuntimeEnvironment.getApplication()).getSessionList().stream()
+				.anyMatch(m -> "登出时到的".equals(m.getContent())), 10));
+	}
 }

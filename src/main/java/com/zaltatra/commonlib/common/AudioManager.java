@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 
+import com.zaltatra.commonlib.ui.Applications;
 import com.zaltatra.commonlib.utils.SDInfo;
 
 import java.io.BufferedInputStream;
@@ -45,8 +46,8 @@ public class AudioManager {
 	 * Context.MODE_PRIVATE).getPath() 或者 context.getFileStreamPath("temp.txt"
 	 * ).getAbsolutePath;
 	 */
-	private static final String RECORD_MEMORY_TMP_FILEPATH = "/data/data/com.cdsf.Ksmail/files/"
-			+ RECORD_TMP_FILE_NAME;
+	private static final String RECORD_MEMORY_TMP_FILEPATH = Applications.getmApp()
+			.getFileStreamPath(RECORD_TMP_FILE_NAME).getAbsolutePath();
 
 	private int playPosition = 0;
 
@@ -109,9 +110,15 @@ public class AudioManager {
 		}
 		Log.e("MediaManager", mRecordFile.getAbsolutePath());
 		// MediaRecorder requires every setter before prepare(), and prepare() before start().
-		mRecorder.prepare();
+		// On failure it is reset to idle, so the next record can configure it again.
+		try {
+			mRecorder.prepare();
 
-		mRecorder.start();
+			mRecorder.start();
+		} catch (Exception e) {
+			mRecorder.reset();
+			throw e;
+		}
 		
 		startRefresh();
 
@@ -147,15 +154,18 @@ public class AudioManager {
 	private Thread timer = new Thread(recordTimeRunnable);
 	
     /**
-     * A Thread can start only once. A NEW thread is started, and a TERMINATED one is replaced. A
-     * thread still in its loop is left alone.
+     * A Thread can start only once. A NEW thread is started. Any other one is woken, waited for
+     * and replaced, since one still in its loop from the last recording would end without ticking.
      */
-    private void startRefresh() {
+    private void startRefresh() throws InterruptedException {
 		State state = timer.getState();
 		if (State.NEW == state) {
 			timer.start();
-		} else if (State.TERMINATED == state) {
-			// 终止，重新实例化线程
+		} else {
+			// 终止或仍在休眠，等它结束后重新实例化线程
+			isRecording = false;
+			timer.interrupt();
+			timer.join();
 			timer = new Thread(recordTimeRunnable);
 			timer.start();
 		}

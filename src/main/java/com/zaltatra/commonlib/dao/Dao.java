@@ -36,12 +36,12 @@ public abstract class Dao {
 
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				// Errors are only printed. The helper still stores the version, so onCreate will
-				// not run again for this database.
+				// Errors are thrown on, so the helper rolls back and stores no version; the script
+				// runs again on the next open.
 				try {
 					create(db);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 

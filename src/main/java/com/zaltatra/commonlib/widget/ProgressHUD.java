@@ -53,9 +53,12 @@ public class ProgressHUD {
 
 	/**
 	 * Closes any dialog this instance still holds, so only one waiting or toast dialog shows at a
-	 * time. A null text hides the label; an empty string does not.
+	 * time, and cancels a toast's timer so it cannot close this one. A null text hides the label;
+	 * an empty string does not.
 	 */
 	public synchronized void waiting(Context context, final String text) {
+		if (timer != null)
+			timer.cancel();
 		if (dialog != null)
 			dialog.closeDialog();
 		dialog = new CommonDialog(context, R.layout.progress, R.style.MyDialog) {

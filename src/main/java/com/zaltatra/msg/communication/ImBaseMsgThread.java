@@ -101,10 +101,10 @@ public abstract class ImBaseMsgThread extends Thread {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(receivePacket.getData(), receivePacket.getOffset(),
                         receivePacket.getLength());
                 short msgType = byteBuffer.getShort();
-                // Returning here ends the thread for good, so receiving resumes only with a new
-                // thread.
+                // While logged out the datagram is dropped; the loop goes on, so receiving resumes
+                // after the next login.
                 if (!ImAccount.isLogin(ImApp.appData().getmAccount().getId())) {
-                    return;
+                    continue;
                 }
                 if (msgType == 1) {
                     if (ImAppConfig.HEART_LOG_TOGGLE)

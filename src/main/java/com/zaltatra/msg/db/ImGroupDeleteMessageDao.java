@@ -46,6 +46,7 @@ public class ImGroupDeleteMessageDao extends ImBaseDbDao<ImGroupDeleteMessage> {
                     deleteMessage.setGroupName(ImCursorUtil.getCursorString(cursor, "groupName"));
                     deleteMessageList.add(deleteMessage);
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -93,9 +94,11 @@ public class ImGroupDeleteMessageDao extends ImBaseDbDao<ImGroupDeleteMessage> {
                     int is_new = ImCursorUtil.getCursorInt(cursor, "is_new");
                     if(is_new==1) {
                         news=true;
+                        cursor.close();
                         return news;
                     }
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -68,6 +68,7 @@ public class ImMultiChatMessageDao extends ImBaseDbDao<ImMultiChatMessage> {
                     entity.setFileSize(ImCursorUtil.getCursorLong(cursor, "fileSize"));
                     list.add(entity);
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -183,9 +184,11 @@ public class ImMultiChatMessageDao extends ImBaseDbDao<ImMultiChatMessage> {
                     int is_new = ImCursorUtil.getCursorInt(cursor, "is_new");
                     if(is_new==1) {
                         news=true;
+                        cursor.close();
                         return news;
                     }
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();

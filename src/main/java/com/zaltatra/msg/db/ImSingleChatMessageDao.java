@@ -52,6 +52,7 @@ public class ImSingleChatMessageDao extends ImBaseDbDao<ImSingleChatMessage> {
                     entity.setFileSize(ImCursorUtil.getCursorLong(cursor, "fileSize"));
                     list.add(entity);
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -102,6 +103,7 @@ public class ImSingleChatMessageDao extends ImBaseDbDao<ImSingleChatMessage> {
                 entity.setFileSize(ImCursorUtil.getCursorLong(cursor, "fileSize"));
                 list.add(entity);
             }
+            cursor.close();
             // Runs after the read, so the returned rows still show their earlier is_new. Marks the
             // whole conversation from sendId read.
             sql = "update t_single_msg set is_new=0 where from_id=? and to_id=? and userId=?";
@@ -140,6 +142,7 @@ public class ImSingleChatMessageDao extends ImBaseDbDao<ImSingleChatMessage> {
                 entity.setFileSize(ImCursorUtil.getCursorLong(cursor, "fileSize"));
                 list.add(entity);
             }
+            cursor.close();
             // Marks every message from sendId to userId read, not only the returned page.
             sql = "update t_single_msg set is_new=0 where from_id=? and to_id=? and userId=?";
             mDb.execNonQuery(new SqlInfo(sql, sendId, userId, accountId));
@@ -165,9 +168,11 @@ public class ImSingleChatMessageDao extends ImBaseDbDao<ImSingleChatMessage> {
                     int is_new = ImCursorUtil.getCursorInt(cursor, "is_new");
                     if(is_new==1) {
                         news=true;
+                        cursor.close();
                         return news;
                     }
                 }
+                cursor.close();
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -94,6 +94,7 @@ public class ImSystemMessageDao extends ImBaseDbDao<ImSystemMessage> {
 					model.setNew(ImCursorUtil.getCursorInt(cursor, "is_new"));
 					msgs.add(model);
 				}
+				cursor.close();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -118,9 +119,11 @@ public class ImSystemMessageDao extends ImBaseDbDao<ImSystemMessage> {
 					// was unread or the query failed.
 					ret = ImCursorUtil.getCursorInt(cursor, "is_new") == 1 ? true : false;
 					if (ret) {
+						cursor.close();
 						return true;
 					}
 				}
+				cursor.close();
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zaltatra.commonlib.common.httprequest;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -66,6 +67,14 @@ public class RequestDatas {
      */
     public void request(int method, String url, final Map<String, String> requestMap, final Callback<String> callback) {  
     	
+    	// Volley sends getParams only as a POST or PUT body, so GET parameters go into the query.
+    	if (method == Method.GET && requestMap != null) {
+    		Uri.Builder builder = Uri.parse(url).buildUpon();
+    		for (Map.Entry<String, String> e : requestMap.entrySet()) {
+    			builder.appendQueryParameter(e.getKey(), e.getValue());
+    		}
+    		url = builder.build().toString();
+    	}
     	AppLog.LogD("request url--->" + url);
     	
         StringRequest stringRequest = new StringRequest(method, url, new Response.Listener<String>() {  
