@@ -25,6 +25,7 @@ import com.talvivia.nanhang.activity.TaskDetailsPdfActivity;
 import com.talvivia.nanhang.activity.ToDoActivity;
 import com.talvivia.nanhang.dialog.HandlePersonDialog;
 import com.talvivia.nanhang.dialog.NodeDialog;
+import com.talvivia.nanhang.utils.FileDownUtil;
 import com.zaltatra.commonlib.widget.CommonLogdingDialog;
 
 import org.junit.Test;
@@ -197,7 +198,11 @@ public class OaTest extends AppTestBase {
 		assertEquals("王强", text(p, R.id.tv_chuliren));
 		pick(tapFor(p.findViewById(R.id.jiedian_view), NodeDialog.class), 0);
 		assertEquals("", text(p, R.id.tv_chuliren));
-		pick(tapFor(p.findViewById(R.id.chuliren_view), HandlePersonDialog.class), 0);
+		// the handler picked for the other node is not sent with this one: the server's refusal is shown
+		p.findViewById(R.id.tijiao_btn).performClick();
+		assertTrue(waitFor(() -> "请选择处理人".equals(ShadowToast.getTextOfLatestToast()), 10));
+		assertFalse(loading());
+		pick(tapFor(p.findViewById(R.id.chuliren_view), HandlePersonDialog.class), 0, 1);
 		assertEquals("李娜,王强", text(p, R.id.tv_chuliren));
 		p.findViewById(R.id.tijiao_btn).performClick();
 		assertTrue(waitFor(p::isFinishing, 10));
@@ -225,6 +230,12 @@ public class OaTest extends AppTestBase {
 		p.findViewById(R.id.tijiao_btn).performClick();
 		assertTrue(waitFor(p::isFinishing, 10));
 		assertEquals(-1, row(todo(new Activity[1]), "关于开展冬季消防安全检查的通知"));
+	}
+
+	@Test
+	public void downloadIsSavedUnderItsNamesExtensionOnly() {
+		assertEquals(".txt", FileDownUtil.getsuff("http://127.0.0.1:8090/files/att/att-4/purchase-list.txt"));
+		assertEquals("", FileDownUtil.getsuff("http://127.0.0.1:8090/files/att/att-9/readme"));
 	}
 
 	@Test

@@ -149,6 +149,7 @@ public class AnnouncementActivity extends AppBaseActivity implements
 					public void onFail(Exception e)
 					{
 						super.onFail(e);
+						mPullToRefreshListView.onRefreshComplete();
 						ToastUtils.show(mContext, "网络连接超时");
 					};
 

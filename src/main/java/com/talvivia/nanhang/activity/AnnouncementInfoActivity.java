@@ -91,9 +91,9 @@ public class AnnouncementInfoActivity extends AppBaseActivity{
 						onFinish();
 						try
 						{
-							// 截取 "data" 字段后的 HTML 正文
-							String sr = obj.toString().split("data")[1];							
-							webview.loadDataWithBaseURL(null, sr.substring(3, sr.length()-2), "text/html", "utf-8", null);
+							// 取出 "data" 字段的 HTML 正文
+							String sr = parse(obj.toString()).get("data").getAsString();
+							webview.loadDataWithBaseURL(null, sr, "text/html", "utf-8", null);
 						}
 						catch (Exception e)
 						{

@@ -743,11 +743,12 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 			break;
 		case R.id.jiedian_view:
 			// The node dialog opens only when there is a choice. A single node was already applied
-			// when the transitions arrived. Clearing the actor text is needed because actors are
+			// when the transitions arrived. Clearing the actors is needed because actors are
 			// reloaded for the newly picked node.
 			if (mNodeBean != null && mNodeBean.size() > 1) {
 
 				mTv_chuliren.setText("");
+				mPersonHandleBeans = null;
 				dialog = new NodeDialog(mContext, R.style.MyDialog, mNodeBean);
 				dialog.setCallback(new Callback<NodeBean>() {
 
@@ -1070,6 +1071,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 					@Override
 					public void onFail(Exception e) {
 						super.onFail(e);
+						hideLoadingDialog();
 					}
 
 				});
@@ -1099,12 +1101,15 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 									.toString());
 
 							int error = object.getInt("error");
-							// The activity finishes only when the server returns error 0.
+							hideLoadingDialog();
+							// The activity finishes only when the server returns error 0; otherwise
+							// the server's message is shown.
 							if (error == 0) {
 
-								hideLoadingDialog();
 								ToastUtils.show(mContext, "提交成功");
 								finish();
+							} else {
+								ToastUtils.show(mContext, object.optString("errormsg"));
 							}
 
 						} catch (JSONException e) {

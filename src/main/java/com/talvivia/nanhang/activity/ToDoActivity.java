@@ -150,7 +150,7 @@ public class ToDoActivity extends AppBaseActivity implements AdapterView.OnItemC
 					// 说明返回数据有 正常
 					int error = object.get("error").getAsInt();
 					if (error == 0) {
-						dealPdfForbase64(object.get("data").toString());
+						dealPdfForbase64(object.get("data").getAsString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

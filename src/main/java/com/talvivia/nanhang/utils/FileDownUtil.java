@@ -1,5 +1,7 @@
 package com.talvivia.nanhang.utils;
 
+import android.net.Uri;
+
 import com.talvivia.nanhang.act.App;
 import com.talvivia.nanhang.request.MyHttpUtils;
 import com.xc.lib.xutils.exception.HttpException;
@@ -34,7 +36,8 @@ public class FileDownUtil {
 	}
 	
 	public static String getsuff(String paramurl){
-		return paramurl.substring(paramurl.lastIndexOf("."));
+		String path = Uri.parse(paramurl).getPath();
+		return path.lastIndexOf(".") > path.lastIndexOf("/") ? path.substring(path.lastIndexOf(".")) : "";
 	}
 	
 	public static class FileDownCallback extends RequestCallBack<File> {
@@ -65,8 +68,9 @@ public class FileDownUtil {
 		@Override
 		public void onSuccess(ResponseInfo<File> arg0) {
 			try {
-				File fileDown = arg0.result;
-				fileDown.renameTo(new File(filedowndir+url.hashCode()+getsuff(url)));
+				File fileDown = new File(filedowndir+url.hashCode()+getsuff(url));
+				if (!arg0.result.renameTo(fileDown))
+					throw new Exception("重命名失败");
 				if (callback != null) {
 					callback.complete(fileDown);
 				}
