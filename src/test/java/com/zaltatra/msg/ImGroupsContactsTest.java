@@ -23,7 +23,10 @@ import com.talvivia.nanhang.AppTestBase;
 import com.talvivia.nanhang.R;
 import com.talvivia.nanhang.activity.IMMessageActivity;
 import com.zaltatra.msg.activity.*;
+import com.zaltatra.msg.adapter.ImGroupChatAdapter;
+import com.zaltatra.msg.adapter.ImGroupMemberAdapter;
 import com.zaltatra.msg.been.ImChatMessage;
+import com.zaltatra.msg.been.ImFriendBeans;
 import com.zaltatra.msg.been.ImSystemMessage;
 import com.zaltatra.msg.db.ImSystemMessageDao;
 import com.zaltatra.msg.imageselect.ImConfig;
@@ -45,6 +48,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Scanner;
 
 /** J35 groups, J36 contacts and friends, J37 system messages, group notices, message page and image picker. */
@@ -183,6 +188,16 @@ public class ImGroupsContactsTest extends AppTestBase {
 		shown = ShadowDialog.getShownDialogs().size();
 		fixed.findViewById(R.id.group_name_layout).performClick();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void memberGridAndFriendPickerWithoutMeOrFriends() {
+		ImFriendBeans other = new ImFriendBeans();
+		other.setUserCode("T1003@nchu.edu.cn");
+		ImGroupMemberAdapter members = new ImGroupMemberAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(other)));
+		members.updateMyName("张老师");
+		assertNull(other.getUserName());
+		assertTrue(new ImGroupChatAdapter(RuntimeEnvironment.getApplication(), null).getSelectBeans().isEmpty());
 	}
 
 	/** J36: the message list's "+" menu opens the contacts; a friend's row leads to the chat. */

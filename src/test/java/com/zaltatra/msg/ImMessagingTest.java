@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import com.zaltatra.msg.activity.ImChatListActivity;
 import com.zaltatra.msg.activity.ImMsgActivity;
 import com.zaltatra.msg.activity.PhotoViewActivity;
 import com.zaltatra.msg.adapter.ImMsgChatListAdapter;
+import com.zaltatra.msg.been.ImBaseMessage;
 import com.zaltatra.msg.been.ImChatMessage;
 import com.zaltatra.msg.handler.ImDealVoice;
 import com.zaltatra.msg.utils.ImToChat;
@@ -268,6 +270,77 @@ public class ImMessagingTest extends AppTestBase {
 		assertEquals("录音时间太短", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, chatAdapter(chat).getCount());
 		assertTrue(peerInbox(1, 2).isEmpty());
+	}
+
+	@Test
+	public void groupChatOpenedWithoutMessageSendsVoiceAndPicture() throws Exception {
+		long group = api("addGroup", "{userCode:'" + PEER + "',groupUser:'[" + ME + "]',groupName:'答辩组'}").get("groupCode").getAsLong();
+		login("S1501001", "stu789", false);
+		ImChatListActivity chat = open(ImChatListActivity.class, new Intent().putExtra("groupCode", group).putExtra("isGroup", true));
+		chat.findViewById(R.id.text_btn).performClick();
+		touch(chat.findViewById(R.id.record_btn), MotionEvent.ACTION_DOWN, 5, 5);
+		Thread.sleep(1300);
+		touch(chat.findViewById(R.id.record_btn), MotionEvent.ACTION_UP, 5, 5);
+		assertEquals(1, chatAdapter(chat).getCount());
+		File pic = new File(chat.getFilesDir(), "photo.png");
+		Files.write(pic.toPath(), png());
+		chat.findViewById(R.id.image_tupian).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+		assertEquals(2, chatAdapter(chat).getCount());
+		Map<Integer, JsonObject> got = new HashMap<>();
+		assertTrue(waitFor(() -> {
+			try {
+				for (JsonElement e : api("getOfflineMsgByType", "{userCode:'" + PEER + "',msg_type:99}").getAsJsonArray("datas")) got.put(e.getAsJsonObject().get("type").getAsInt(), e.getAsJsonObject());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return got.size() == 2;
+		}, 20));
+		assertTrue(got.containsKey(2) && got.containsKey(3));
+		api("delGroup", "{groupCode:" + group + ",userCode:'" + PEER + "',type:2}");
+		api("getOfflineMsgByType", "{userCode:'" + ME + "',msg_type:94}");
+	}
+
+	@Test
+	public void faceDeleteKeyRemovesAWholeFaceOrOneTypedCharacter() throws Exception {
+		ImChatListActivity chat = open(ImChatListActivity.class, new Intent().putExtra("groupCode", 1L).putExtra("isGroup", true));
+		chat.findViewById(R.id.face_btn).performClick();
+		waitFor(() -> false, 1);
+		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.face_pager)).getChildAt(0);
+		EditText text = chat.findViewById(R.id.text);
+		text.setText("好]");
+		text.setSelection(2);
+		faces.performItemClick(faces.getChildAt(20), 20, 20);
+		assertEquals("好", text.getText().toString());
+		text.setText("[/2]好]");
+		text.setSelection(6);
+		faces.performItemClick(faces.getChildAt(20), 20, 20);
+		assertEquals("[/2]好", text.getText().toString());
+		text.setSelection(4);
+		faces.performItemClick(faces.getChildAt(20), 20, 20);
+		assertEquals("好", text.getText().toString());
+	}
+
+	@Test
+	public void cardTapsStartNoScreenWithoutATarget() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		List<ImChatMessage> cards = new ArrayList<>();
+		for (int type = 4; type <= 5; type++) {
+			ImChatMessage m = new ImChatMessage();
+			m.setContentType(type);
+			m.setContent("{typename:'请假',state:'审批中',title:'病假',desc:'一天',type:1,id:7}");
+			cards.add(m);
+		}
+		ImMsgChatListAdapter ad = new ImMsgChatListAdapter(a, cards);
+		for (int i = 0; i < 2; i++)
+			((ViewGroup) ad.getView(i, null, new FrameLayout(a)).findViewById(R.id.chat_item_content_container_left)).getChildAt(0).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void messagesOfTheSameTimeCompareEqual() {
+		assertEquals(0, new ImBaseMessage(98, "", "2024-03-01 08:00:00", 0).compareTo(new ImBaseMessage(98, "", "2024-03-01 08:00:00", 0)));
 	}
 
 	@Test

@@ -663,7 +663,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 				}
 				// The local record keeps the local file path, while the network message below
 				// carries the string returned by the upload.
-				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),3, text, mMessage.getFromName(),mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
+				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),3, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
 					
 					@Override
 					public void onSuccess(String param) {
@@ -752,13 +752,12 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
                     int selection = textEdit.getSelectionStart();
                     String text = textEdit.getText().toString();
                     if (selection > 0) {
-                        // This takes everything from just before the cursor to the end of the
-                        // text. It equals "]" only when the cursor sits right after a closing
-                        // bracket that is also the final character. In that case the span from the
-                        // last "[" in the whole text up to the cursor is removed as one face.
-                        String text2 = text.substring(selection - 1);
-                        if ("]".equals(text2)) {
-                            int start = text.lastIndexOf("[");
+                        // This takes the character just before the cursor. When it is "]" and the
+                        // span from the last "[" before it up to the cursor is a face key, that
+                        // span is removed as one face.
+                        String text2 = text.substring(selection - 1, selection);
+                        int start = text.lastIndexOf("[", selection - 1);
+                        if ("]".equals(text2) && start >= 0 && FaceInputUtil.getmFaceMap().containsKey(text.substring(start, selection))) {
                             int end = selection;
                             textEdit.getText().delete(start, end);
                         } else {
@@ -972,7 +971,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}else{
 			fromId=mMessage.getFromId();
 		}
-		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),2, text, mMessage.getFromName(),mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),2, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 			@Override
 			public void onSuccess(String param) {

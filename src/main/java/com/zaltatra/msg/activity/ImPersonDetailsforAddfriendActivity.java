@@ -148,9 +148,9 @@ public class ImPersonDetailsforAddfriendActivity extends ImMyBaseActivity implem
 
 			@Override
 			public void onResult(ImNetBaseBean t) {
-				// Error 0 means the request was sent, and the page closes. Any other value keeps
-				// the page open so the user can try again.
-				if(t.getError() == 0){
+				// Error 0 means the request was sent, and the page closes. Any other value, or no
+				// result, keeps the page open so the user can try again.
+				if(t != null && t.getError() == 0){
 					ImToastUtils.show(mContext, "已经发送请求！");
 					finish();
 				}else{

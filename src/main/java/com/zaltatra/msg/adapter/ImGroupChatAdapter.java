@@ -50,11 +50,9 @@ public class ImGroupChatAdapter  extends BaseExpandableListAdapter {
 		bu = new BitmapUtils(context, App.getmSdcardDownloadDir()+"/cache")
 		.configDefaultLoadingImage(R.drawable.avatar_user).configDefaultLoadFailedImage(R.drawable.avatar_user);
 		if (dataStr == null) {
-			dataStr = new ArrayList<ImFriendBeans>();
+			strList = new ArrayList<ImFriendBeans>();
 		}
-		if (dataStr != null && dataStr.size() != 0) {
-			sort();
-		}
+		sort();
 	}
 
 	public void setOnChildClickListener(ExpandableListView.OnChildClickListener onchild) {

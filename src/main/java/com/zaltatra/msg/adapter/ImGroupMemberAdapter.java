@@ -172,7 +172,7 @@ public class ImGroupMemberAdapter extends BaseListAdapter<ImFriendBeans> {
 	}
 
 	private ImFriendBeans findDataByCode() {
-		int len = getCount();
+		int len = super.getCount();
 		for(int i=0;i<len;i++){
 			ImFriendBeans bean = mDatas.get(i);
 			if(String.valueOf(ImApp.appData().getmAccount().getId()).equals(bean.getUserCode())){

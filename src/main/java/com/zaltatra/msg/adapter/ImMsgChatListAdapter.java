@@ -346,7 +346,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				yewuView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (isApply(state)) {
+						if (isApply(state) && intent.resolveActivity(context.getPackageManager()) != null) {
 							context.startActivity(intent);
 						}
 					}
@@ -377,7 +377,8 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				yewuView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						context.startActivity(intent);
+						if (intent.resolveActivity(context.getPackageManager()) != null)
+							context.startActivity(intent);
 					}
 				});
 				holder.container.addView(yewuView);

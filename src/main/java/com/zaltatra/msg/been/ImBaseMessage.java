@@ -100,7 +100,7 @@ public class ImBaseMessage extends ImUserEntity implements Comparable<ImBaseMess
     /**
      * Sorts newest first by createTime, parsed with DateUtil.yymmddhhmmss. For example, if this is
      * 10:00 and another is 10:05, the result is 1, so this sorts after another. Equal times give
-     * -1. The result is 0 only when a time is null or fails to parse.
+     * 0, as does a time that is null or fails to parse.
      */
     @Override
     public int compareTo(ImBaseMessage another) {
@@ -108,7 +108,7 @@ public class ImBaseMessage extends ImUserEntity implements Comparable<ImBaseMess
         try {
             long time_this = DateUtil.yymmddhhmmss.parse(this.createTime).getTime();
             long time_other = DateUtil.yymmddhhmmss.parse(another.getCreateTime()).getTime();
-            result = (time_other - time_this) > 0 ? 1 : -1;
+            result = time_other > time_this ? 1 : (time_other == time_this ? 0 : -1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -70,12 +70,10 @@ public class AudioPlayImage extends ImageView {
 
 			@Override
 			public void run() {
-				mCurrentIndex++;
 				// The first tick fires immediately and moves to index 1, so frame 0 appears only
-				// after wrapping.
-				if (mCurrentIndex == mImgResId.length) {
-					mCurrentIndex = 0;
-				}
+				// after wrapping. The index wraps in one write, so the UI thread never reads one
+				// past the last frame.
+				mCurrentIndex = (mCurrentIndex + 1) % mImgResId.length;
 
 				mHandler.sendEmptyMessage(0);
 			}
