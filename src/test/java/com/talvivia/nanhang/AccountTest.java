@@ -17,6 +17,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.talvivia.nanhang.act.App;
+import com.talvivia.nanhang.act.AppBaseFragment;
 import com.talvivia.nanhang.act.TestMainActivity;
 import com.talvivia.nanhang.activity.AlterPassActivity;
 import com.talvivia.nanhang.activity.LoginActvity;
@@ -25,6 +26,7 @@ import com.talvivia.nanhang.activity.MyTwoCodeActvity;
 import com.talvivia.nanhang.activity.WelcomeActvity;
 import com.talvivia.nanhang.utils.AccountUtils;
 import com.talvivia.nanhang.webservice.WebServiceRequest;
+import com.zaltatra.commonlib.common.Callback;
 import com.zaltatra.commonlib.utils.LocalPreference;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.global.ImAppConfig;
@@ -143,9 +145,36 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登录", quit.getText().toString());
 		assertEquals("", name.getText().toString());
 		assertEquals(-1, prefs().getInt("isteacher", 0));
+		// a screen's own logout keeps the role a number
+		AppBaseFragment f = new AppBaseFragment();
+		f.loginOut();
+		assertFalse(f.isTeacher());
 		assertTrue(waitFor(() -> prefs().getString("TOKEN", "x").isEmpty(), 5));
 		home.findViewById(R.id.me_data).performClick();
 		started(home, LoginActvity.class);
+	}
+
+	/** J7: a token refresh the server refuses (password changed elsewhere), or with no login, reports its failure. */
+	@Test
+	public void refusedTokenRefreshIsReported() {
+		prefs().setString("APPLOGINGTOAKEN", "t-old");
+		prefs().setString("a_user", "T1001");
+		prefs().setString("a_domain", "nchu.edu.cn");
+		prefs().setString("a_pwd", "old123");
+		int[] failed = {0};
+		Callback<String> cb = new Callback<String>() {
+			public void onSuccess(String t) {
+			}
+
+			public void onFailure(Throwable e, String msg) {
+				failed[0]++;
+			}
+		};
+		AccountUtils.tokenTimeOut(RuntimeEnvironment.getApplication(), cb);
+		assertTrue(waitFor(() -> failed[0] == 1, 15));
+		AccountUtils.loginOut(RuntimeEnvironment.getApplication());
+		AccountUtils.tokenTimeOut(RuntimeEnvironment.getApplication(), cb);
+		assertEquals(2, failed[0]);
 	}
 
 	static AlterPassActivity alter(String old, String pwd, String again) {

@@ -24,6 +24,8 @@ import com.talvivia.nanhang.act.TestMainActivity;
 import com.talvivia.nanhang.activity.*;
 import com.talvivia.nanhang.bean.MainMenuBeanResult;
 import com.talvivia.nanhang.controller.SearchController;
+import com.talvivia.nanhang.utils.AccountUtils;
+import com.talvivia.nanhang.utils.TimeCovertString;
 import com.zaltatra.msg.activity.ImMsgActivity;
 import com.zaltatra.msg.communication.ImMsgService;
 
@@ -31,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,14 +107,17 @@ public class StartHomeTest extends AppTestBase {
 
 	/** Taps the grid cell that shows the given label. */
 	static View tap(AdapterView<?> g, String label) {
-		for (int k = 0; k < g.getAdapter().getCount(); k++) {
-			View v = g.getAdapter().getView(k, null, g);
-			if (texts(v).contains(label)) {
-				drain();
-				g.performItemClick(v, k, k);
-				return v;
-			}
-		}
+		int k = at(g, label);
+		View v = g.getAdapter().getView(k, null, g);
+		drain();
+		g.performItemClick(v, k, k);
+		return v;
+	}
+
+	/** The position of the grid cell that shows the given label. */
+	static int at(AdapterView<?> g, String label) {
+		for (int k = 0; k < g.getAdapter().getCount(); k++)
+			if (texts(g.getAdapter().getView(k, null, g)).contains(label)) return k;
 		throw new AssertionError("no cell " + label);
 	}
 
@@ -149,6 +155,12 @@ public class StartHomeTest extends AppTestBase {
 		w = welcome();
 		w.findViewById(R.id.welcome_btn).performClick();
 		assertEquals("TestMainActivity", cls(next()));
+		assertNull(next(4));
+		// back during the countdown leaves the app: the main screen does not open afterwards
+		App.isStart = false;
+		ActivityController<WelcomeActvity> back = Robolectric.buildActivity(WelcomeActvity.class).setup();
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
 		assertNull(next(4));
 	}
 
@@ -220,9 +232,11 @@ public class StartHomeTest extends AppTestBase {
 
 	@Test
 	public void otherHomesOpenAndShowTheSameHome() {
-		// opened from an IM notification on a fresh install (nothing cached yet)
+		// opened from an IM notification on a fresh install (nothing cached yet, the menus no lists)
+		prefs().edit().putString("bottom_menu", "{}").putString("main_menu", "{}").commit();
 		NanHangHomeActivity n = open(NanHangHomeActivity.class, new Intent().putExtra("isMsg", true));
 		assertEquals(ImMsgActivity.class.getName(), next().getComponent().getClassName());
+		open(HomeActivity.class, null);
 		assertTrue(waitFor(() -> texts(n.getWindow().getDecorView()).contains("学校召开2026年冬季运动会"), 10));
 		welcome();
 		drain();
@@ -233,10 +247,31 @@ public class StartHomeTest extends AppTestBase {
 		HomeActivity home = open(HomeActivity.class, null);
 		ListView newsList = ((com.handmark.pulltorefresh.library.PullToRefreshListView) home.findViewById(R.id.pull_listview)).getRefreshableView();
 		assertTrue(waitFor(() -> ((android.widget.HeaderViewListAdapter) newsList.getAdapter()).getWrappedAdapter().getCount() == 4, 10));
-		tap(home.findViewById(R.id.gridview), "一卡通");
+		// the header row above the news opens nothing
+		newsList.performItemClick(null, 1, 1);
+		((com.handmark.pulltorefresh.library.PullToRefreshListView) n2.findViewById(R.id.pull_listview)).getRefreshableView().performItemClick(null, 1, 1);
+		assertNull(next(1));
+		AdapterView<?> g = home.findViewById(R.id.gridview), g2 = n2.findViewById(R.id.gridview);
+		tap(g, "一卡通");
 		assertEquals("LoginActvity", cls(next()));
-		tap(home.findViewById(R.id.gridview), "校园新闻");
+		tap(g, "校园新闻");
 		assertEquals("WebViewActivity", cls(next()));
+		// the menu a login brings shows its to-do count as it arrives; the one a logout brings, none
+		View oa = g.getAdapter().getView(at(g, "移动办公"), null, g), oa2 = g2.getAdapter().getView(at(g2, "移动办公"), null, g2);
+		login("T1001", "teach123", true);
+		assertTrue(waitFor(() -> oa.findViewById(R.id.tv_homedian).getVisibility() == View.VISIBLE
+				&& oa2.findViewById(R.id.tv_homedian).getVisibility() == View.VISIBLE, 10));
+		AccountUtils.loginOut(RuntimeEnvironment.getApplication());
+		assertTrue(waitFor(() -> oa.findViewById(R.id.tv_homedian).getVisibility() == View.GONE
+				&& oa2.findViewById(R.id.tv_homedian).getVisibility() == View.GONE, 10));
+		// logged out, an item opens the login screen only
+		tap(g, "校园新闻");
+		assertEquals("LoginActvity", cls(next()));
+		assertNull(next(1));
+		// recreated (e.g. turned), the home restores its banner pages
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		waitFor(() -> false, 1);
+		c.recreate();
 	}
 
 	@Test
@@ -313,15 +348,23 @@ public class StartHomeTest extends AppTestBase {
 		AdapterView<?> g = s.findViewById(R.id.gridview);
 		View cell = g.getAdapter().getView(0, null, g);
 		assertEquals(corner != 0, cell.findViewById(R.id.image_dian).getVisibility() == View.VISIBLE);
+		// reused for an entry without a badge, the cell shows no number
+		assertEquals(View.GONE, g.getAdapter().getView(1, cell, g).findViewById(R.id.tv_dian).getVisibility());
 		cell = tap(g, "个人待办");
 		assertEquals(View.GONE, cell.findViewById(R.id.image_dian).getVisibility());
 		Intent t = next();
 		assertEquals("ToDoActivity", cls(t));
 		ToDoActivity list = open(ToDoActivity.class, t);
 		assertTrue(waitFor(() -> ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount() == corner, 10));
-		// the home has cleared its copy: the entry opens without the badge next time
+		// a task from almost a year ago shows its date
+		assertTrue(TimeCovertString.getTimeDes(System.currentTimeMillis() - 364 * 86400000L).matches("\\d{4}-\\d\\d-\\d\\d"));
+		// the home has cleared its copy: the entry opens without the badge next time ...
 		tap(grid, "移动办公");
-		assertEquals(0, ((List<MainMenuBeanResult>) sent(next()).getSerializableExtra("list")).get(0).Corner);
+		Intent again = sent(next());
+		assertEquals(0, ((List<MainMenuBeanResult>) again.getSerializableExtra("list")).get(0).Corner);
+		// ... until the screen's own to-do request shows what is still to do
+		AdapterView<?> g3 = open(SchoolSecondLevelActivity.class, again).findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> texts(g3.getAdapter().getView(0, null, g3)).contains("" + corner), 10));
 		// a nested second level opens its entries and leaves the home's badges alone
 		tap(g, "更多办公");
 		Intent nested = sent(next());

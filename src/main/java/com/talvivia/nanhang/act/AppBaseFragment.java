@@ -45,7 +45,7 @@ public class AppBaseFragment extends BaseFragment {
 
 	public void loginOut() {
 		getLocalPreference().setString(AppSavesConst.LoginToken, null);
-		getLocalPreference().setBoolean(AppSavesConst.ISTEACHER, false);
+		getLocalPreference().setInt(AppSavesConst.ISTEACHER, -1);
 		getLocalPreference().setString(AppSavesConst.HEAD, "");
 	}
 

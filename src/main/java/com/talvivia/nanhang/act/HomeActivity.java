@@ -254,11 +254,11 @@ public class HomeActivity extends BaseSlidingActivity implements
 			String main = getLocalPreference().getString("main_menu", "");
 			listMain = XGsonUtil.getListFromJson(false, main,
 					MainMenuBeanResult.class);
-			mGridViewAdapter = new GradViewAdapter(this, listMain);
-			mGridViewAdapter.setType(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mGridViewAdapter = new GradViewAdapter(this, listMain);
+		mGridViewAdapter.setType(type);
 
 		mGridView.setAdapter(mGridViewAdapter);
 		mGridViewAdapter.notifyDataSetChanged();
@@ -276,12 +276,11 @@ public class HomeActivity extends BaseSlidingActivity implements
 
 	private void refreshMenu() {
 		// The request is asynchronous, so the reload below reads the cached config as it stands
-		// now. The fresh config reaches preferences only when the response arrives and is shown on
-		// the next refresh.
+		// now. The fresh config reaches preferences and the grid when the response arrives.
 		getMenuConfig();
 		try {
 			String main = getLocalPreference().getString("main_menu", "");
-			mGridViewAdapter.setDatas(XGsonUtil.getListFromJson(false, main,
+			mGridViewAdapter.setDatas(listMain = XGsonUtil.getListFromJson(false, main,
 					MainMenuBeanResult.class));
 			mGridViewAdapter.setType(getLocalPreference().getInt("isteacher", 0));
 			mGridViewAdapter.notifyDataSetChanged();
@@ -309,6 +308,9 @@ public class HomeActivity extends BaseSlidingActivity implements
 							Log.e("main", main);
 							getLocalPreference().setString("main_menu", main);
 							getLocalPreference().setString("bottom_menu", bottom);
+							mGridViewAdapter.setDatas(listMain = XGsonUtil.getListFromJson(false, main,
+									MainMenuBeanResult.class));
+							mGridViewAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -321,8 +323,7 @@ public class HomeActivity extends BaseSlidingActivity implements
 		int tag = holder.tag;
 		type = getLocalPreference().getInt("isteacher", 0);
 		// Type 0 blocks tag 2 and type 1 blocks tag 1. Any other value, such as the -1 stored on
-		// logout, opens the login screen and then falls through to the menu handling below,
-		// because that branch does not return.
+		// logout, opens the login screen instead of the item.
 		if (type == 0) {
 			if (holder.tag == 2) {
 				holder.text.setTextColor(Color.parseColor("#dfdfdd"));
@@ -349,6 +350,7 @@ public class HomeActivity extends BaseSlidingActivity implements
 			holder.text.setTextColor(Color.parseColor("#dfdfdd"));
 			intent = new Intent(this, LoginActvity.class);
 			startActivity(intent);
+			return;
 		}
 		
 		// holder.position indexes the cached menu list. "url" opens a web page and "class" opens
@@ -776,6 +778,8 @@ public class HomeActivity extends BaseSlidingActivity implements
 		// assumes exactly two of them, one being the banner and grid view added in initfind.
 		// Adding or removing a header shifts which news item opens.
 		int realPos = position - 2;
+		if (realPos < 0)
+			return;
 		TopNewsBean bean = mHomeListViewAdapter.getItem(realPos);
 		Intent intent = new Intent(this, NewsWebViewActivity.class);
 		intent.putExtra("newsId", bean.getNewsID());

@@ -58,6 +58,7 @@ import com.xc.lib.xutils.BitmapUtils;
 import com.xc.lib.xutils.bitmap.BitmapDisplayConfig;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -93,7 +94,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 	private View mLayout_TabOne, mLayout_TabTwo, mLayout_TabThree,
 			mLayout_TabFour;
 	private List<MainMenuBeanResult> listMain;
-	private List<MainMenuBeanResult> listBotton;
+	private List<MainMenuBeanResult> listBotton = new ArrayList<MainMenuBeanResult>();
 	private View view;
 	private LinearLayout layoutBottom;
 	private View layout_view1;
@@ -431,8 +432,8 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 	private void refreshMenu() {
 		getMenuConfig();
 
-		// The grid is re-read from the cached main_menu value. getMenuConfig() writes that value
-		// only inside its success callback.
+		// The grid is re-read from the cached main_menu value. getMenuConfig() writes that value,
+		// and shows it, only inside its success callback.
 		try {
 			String main;
 			main = getLocalPreference().getString("main_menu", "");
@@ -478,6 +479,9 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 							getLocalPreference().setString("main_menu", main);
 							getLocalPreference()
 									.setString("bottom_menu", bottom);
+							mGridViewAdapter.setDatas(listMain = XGsonUtil.getListFromJson(false, main,
+									MainMenuBeanResult.class));
+							mGridViewAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1033,6 +1037,8 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 		// Two list rows come before the news items, one of them the header from createView(). List
 		// position 2 opens news item 0 and position 5 opens item 3.
 		position = position - 2;
+		if (position < 0)
+			return;
 		TopNewsBean bean = mHomeListViewAdapter.getItem(position);
 		Intent intent = new Intent(this, NewsWebViewActivity.class);
 		intent.putExtra("newsId", bean.getNewsID());

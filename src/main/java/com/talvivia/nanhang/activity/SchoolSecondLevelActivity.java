@@ -606,8 +606,8 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 	}
 
 	/**
-	 * Sends the session token to OA_GetToDoList and turns the reply into a single flag saying
-	 * whether any to-do items exist. A loading dialog covers the screen until onFinish.
+	 * Sends the session token to OA_GetToDoList and shows the number of to-do items as the badge
+	 * of the 个人待办 entry. A loading dialog covers the screen until onFinish.
 	 */
 	private void getToDoList() {
 
@@ -615,18 +615,17 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 		Map<String, Object> params = new HashMap<>();
 		params.put("Token", getToken());
 		WebServiceRequest.getInstance(mContext).send("OA_GetToDoList", params, new SimpleHttpsCallback() {
-			// Kept on the callback object so the result parsed in onSuc is still available when
-			// onFinish runs. It stays false when the reply cannot be parsed or its "data" array is
-			// empty.
-			boolean vis = false;
+			// Kept on the callback object so the count parsed in onSuc is still available when
+			// onFinish runs. It stays -1, and the badge as it was, when the reply cannot be parsed.
+			int count = -1;
 
 			@Override
 			public void onSuc(Object result) {
 				try {
 					// The reply is expected to be a JSON object with a "data" array. Any other
-					// shape throws, is caught, and leaves vis false.
+					// shape throws, is caught, and leaves count -1.
 					JSONArray ja = new JSONObject(result.toString()).getJSONArray("data");
-					vis = ja.length() > 0;
+					count = ja.length();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -641,7 +640,9 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 				super.onFinish();
 				hideLoadingDialog();
 				try {
-					data.get(2).setPointVis(vis);
+					for (MainMenuBeanResult item : listMain)
+						if (count >= 0 && "个人待办".equals(item.Path))
+							item.Corner = count;
 					mAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}

@@ -409,6 +409,13 @@ public class WelcomeActvity extends AppBaseActivity{
     public void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the countdown ends must not open the main screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     /**
      * 获取横缩扩展菜单
      */

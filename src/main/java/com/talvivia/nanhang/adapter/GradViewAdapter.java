@@ -91,6 +91,7 @@ public class GradViewAdapter extends MyBaseAdapter<MainMenuBeanResult> {
 			holder.tv_dian.setText(item.Corner + "");
 		} else {
 			holder.image_dian.setVisibility(View.GONE);
+			holder.tv_dian.setVisibility(View.GONE);
 		}
 		// A type of -1 switches the label to black; other types keep the layout's colour.
 		if (type == -1) {

@@ -64,6 +64,7 @@ public class SchoolSecondLevelAdapter extends MyBaseAdapter<MainMenuBeanResult> 
             tv_dian.setText(data.Corner + "");
         } else {
             image_dian.setVisibility(View.GONE);
+            tv_dian.setVisibility(View.GONE);
         }
     }
 

@@ -92,6 +92,8 @@ public class AccountUtils {
 	public static void tokenTimeOut(final Context context,final Callback<String> callback){
 		if (isLogin(context)) {
 			getToken(context, callback);
+		} else {
+			callback.onFailure(new HttpException("拿取token失败"), "");
 		}
 	}
 	
@@ -149,6 +151,8 @@ public class AccountUtils {
 					ToastUtils.show(context, "管理员要求重置密码");
 					Intent intent = new Intent(context,AlterPassActivity.class);
 					context.startActivity(intent);
+				}else {
+					callback.onFailure(new HttpException("拿取token失败"), "");
 				}
 
 			}

@@ -19,6 +19,10 @@ public class GetToken {
 	private int current;
 	private GetThread thread;
 	
+	public GetToken(Context context) {
+		this.context = context;
+	}
+	
 	private Handler handler = new Handler(new Handler.Callback() {
 		
 		@Override

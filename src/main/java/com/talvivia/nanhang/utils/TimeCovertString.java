@@ -20,8 +20,8 @@ public class TimeCovertString {
 		} else if (space_time < 60 * 60 * 24) {
 			space_time_str = space_time / 3600 + "小时前";
 		} else {
-			// Past a day, compares day of year: 1 gives "昨天", up to 4 gives "N天前", otherwise
-			// yyyy-MM-dd.
+			// Past a day, compares day of year: 1 gives "昨天", 2 to 4 gives "N天前", otherwise
+			// (also a day of an earlier year that compares as 0 or less) yyyy-MM-dd.
 			Calendar cca = Calendar.getInstance();
 			int ccaDay = cca.get(Calendar.DAY_OF_YEAR);
 			cca.setTimeInMillis(time);
@@ -30,7 +30,7 @@ public class TimeCovertString {
 			int space_day = ccaDay - ctimeDay;
 			if (space_day == 1) {
 				space_time_str = "昨天";
-			} else if (space_day <= 4) {
+			} else if (space_day > 1 && space_day <= 4) {
 				space_time_str = space_day + "天前";
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd",

@@ -28,6 +28,12 @@ public class MySlideShowFragment extends Fragment {
     private BitmapUtils loader;
     
     /**
+     * Used by the framework when it restores a page; such a page has no image and shows empty.
+     */
+    public MySlideShowFragment() {
+    }
+
+    /**
      * Takes the shared image loader from the application, so each page uses the same BitmapUtils.
      */
     public MySlideShowFragment(App application){
