@@ -200,6 +200,8 @@ public class StartHomeTest extends AppTestBase {
 		login("T1001", "teach123", true);
 		assertTrue(waitFor(() -> text(h, R.id.schoolNameTxt).equals("示例学院") && prefs().getString("user_info", "").contains("张伟")
 				&& prefs().getString("TOAKEN_HEAD", "").length() > 100, 10));
+		// the menu that the login brings shows as it arrives, with the to-do count
+		assertTrue(waitFor(() -> grid.getAdapter().getView(at(grid, "移动办公"), null, grid).findViewById(R.id.tv_homedian).getVisibility() == View.VISIBLE, 10));
 		tap(grid, "查成绩");
 		assertEquals("没有此权限!", ShadowToast.getTextOfLatestToast());
 		assertNull(next(1));

@@ -449,8 +449,8 @@ public class TestMainActivity extends BaseSlidingActivity implements
 		getMenuConfig();
 		String main;
 		try {
-			// Uses whatever main_menu holds right now. getMenuConfig only overwrites it when its
-			// own response arrives in onSuc.
+			// Uses whatever main_menu holds right now. getMenuConfig overwrites it, and shows it,
+			// when its own response arrives in onSuc.
 			main = getLocalPreference().getString("main_menu", "");
 			if(!listMain.isEmpty()){listMain.clear();}
 			listMain = XGsonUtil.getListFromJson(false, main,
@@ -486,6 +486,9 @@ public class TestMainActivity extends BaseSlidingActivity implements
 							getLocalPreference().setString("main_menu", main);
 							getLocalPreference().setString("bottom_menu",
 									bottom);
+							mGridViewAdapter.setDatas(listMain = XGsonUtil.getListFromJson(false, main,
+									MainMenuBeanResult.class));
+							mGridViewAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
