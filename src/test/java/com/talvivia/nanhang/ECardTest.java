@@ -73,16 +73,15 @@ public class ECardTest extends AppTestBase {
 		settle();
 		assertEquals("是", text(a, R.id.tv_buxieka));
 		OnCardGuaShiActivity g = open(OnCardGuaShiActivity.class, null);
-		int[] toasts = new int[3];
-		ShadowToast.reset();
+		String[] toasts = new String[3];
 		for (int k = 0; k < 3; k++) {
 			((EditText) g.findViewById(R.id.et_num)).setText(k == 0 ? "123456" : " 666666 ");
 			g.findViewById(R.id.quit_btn).performClick();
 			settle();
-			toasts[k] = ShadowToast.shownToastCount();
+			toasts[k] = ShadowToast.getTextOfLatestToast();
 		}
-		assertArrayEquals(new int[]{0, 1, 1}, toasts);
-		assertEquals("成功", ShadowToast.getTextOfLatestToast());
+		// a refused report says why
+		assertArrayEquals(new String[]{"卡密码错误", "成功", "该卡已挂失"}, toasts);
 	}
 
 	@Test

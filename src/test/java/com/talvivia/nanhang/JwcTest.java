@@ -242,6 +242,25 @@ public class JwcTest extends AppTestBase {
 		assertTrue(texts(one).contains(text(q, R.id.tv_jiaoshiname)));
 	}
 
+	/** J16, older screen: a room picked in one building is dropped when another building is picked. */
+	@Test
+	public void buildingSwitchDropsTheOtherBuildingRoom() {
+		login("S1401001", "stu123", false);
+		QueryClassRoomActivity q = open(QueryClassRoomActivity.class, null);
+		assertTrue(wheelAfterTaps(q, R.id.layout_xiaoqu));
+		pick(R.id.day_wheel, 0);
+		assertTrue(wheelAfterTaps(q, R.id.layout_jiaoxuelou));
+		pick(R.id.day_wheel, 0);
+		assertTrue(wheelAfterTaps(q, R.id.layout_jiaoshi));
+		pick(R.id.day_wheel, 0);
+		q.findViewById(R.id.layout_jiaoxuelou).performClick();
+		pick(R.id.day_wheel, 1);
+		waitFor(() -> false, 2);
+		List<String> shown = texts(open(QueryClassRoomListActivity.class, started(q, R.id.query_btn)));
+		String room = text(q, R.id.tv_jiaoshiname);
+		assertTrue(room + shown, shown.contains("教学楼B") && (room.isEmpty() || shown.contains(room)));
+	}
+
 	@Test
 	public void testScreenSendsEachRequestAndCengKeOpens() {
 		login("S1401001", "stu123", false);

@@ -136,6 +136,7 @@ public class GradQueryActivity extends AppBaseActivity
       }
 
       @Override public void onSuc(Object result) {
+        hideLoadingDialog();
         try {
           xuenianbean = XGsonUtil.getListFromJson(false, result.toString(), XueNianBean.class);
           mXueNianAdapter.setDatas(xuenianbean);

@@ -88,11 +88,12 @@ public class OnCardGuaShiActivity extends AppBaseActivity implements View.OnClic
                     @Override
                     public void onResult(int error,
                                          String errormsg, JsonElement obj) {
-                        // Only error code 0 gives feedback; any other code, and its errormsg, is
-                        // dropped without a toast.
+                        // Error code 0 shows "成功"; any other code shows its errormsg.
                         if (error == 0) {
                             ToastUtils.show(mContext,
                                     "成功");
+                        } else {
+                            ToastUtils.show(mContext, errormsg);
                         }
                     }
                     @Override

@@ -380,6 +380,9 @@ public class QueryClassRoomActivity extends AppBaseActivity implements View.OnCl
 					jiaoxuelouId = datas.get(jiaoxuelouindex).getJiaoxueId();
 					jiaoxuelouName = datas.get(jiaoxuelouindex).getJiaoxueName();
 					mTv_jiaoxuelouname.setText(jiaoxuelouName);
+					// 清空教室
+					mLv_jiaoshiname.setText("");
+					roomIndex = 0;
 					try {
 						// Picking a building starts the free-room fetch for the campus and
 						// building now chosen.
@@ -437,10 +440,12 @@ public class QueryClassRoomActivity extends AppBaseActivity implements View.OnCl
 
 				try {
 					mRoomListBeans = XGsonUtil.getListFromJson(false, Obj.toString(), RoomListBean.class);
-					// Only the first RoomListBean's rooms are kept. An empty response keeps rooms
-					// from the previous fetch.
+					// Only the first RoomListBean's rooms are kept. An empty response leaves no
+					// rooms, so none of the previous building's are sent.
 					if (mRoomListBeans.size() > 0) {
 						rooms = mRoomListBeans.get(0).getRoombean();
+					} else {
+						rooms = new ArrayList<RoomBean>();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

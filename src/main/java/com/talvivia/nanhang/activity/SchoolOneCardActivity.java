@@ -243,11 +243,14 @@ public class SchoolOneCardActivity extends AppBaseActivity implements
 					@Override
 					public void onResult(int error, String errormsg,
 							JsonElement obj) {
-						// Only error 0 produces a toast. Other codes show nothing and leave the
+						// Error 0 shows "成功". Other codes show their errormsg and leave the
 						// dialog open.
 						switch (error) {
 						case 0:
 							ToastUtils.show(mContext, "成功");
+							break;
+						default:
+							ToastUtils.show(mContext, errormsg);
 							break;
 						}
 

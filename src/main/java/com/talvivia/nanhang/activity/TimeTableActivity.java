@@ -319,8 +319,8 @@ public class TimeTableActivity extends AppBaseActivity implements OnItemClickLis
 	private String[] weeks = new String[] { "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日" };
 
 	/**
-	 * Returns the cell data for one day and one period, or null when the table, its items, the
-	 * period map or that period is absent.
+	 * Returns the cell data for one day and one period, or null when the table, its items, that
+	 * day, the period map or that period is absent.
 	 */
 	private Map<String, String> getData(int weekday, int jc, ReadTable table) {
 		if (table == null) {
@@ -333,7 +333,7 @@ public class TimeTableActivity extends AppBaseActivity implements OnItemClickLis
 		// weekday runs 1 to 7 and picks the day name used as the key in the table items, 1 being
 		// "星期一".
 		ReadTable.WeekItem item = items.get(weeks[weekday - 1]);
-		Map<String, ReadTable.JcItem> jcs = item.getJcs();
+		Map<String, ReadTable.JcItem> jcs = item == null ? null : item.getJcs();
 		// jc is zero-based but the period key is one-based and two digits wide: jc 0 gives "01",
 		// jc 8 gives "09", jc 9 gives "10".
 		String s = (jc + 1 < 10) ? ("0" + (jc + 1)) : ("" + (jc + 1));
@@ -569,10 +569,10 @@ public class TimeTableActivity extends AppBaseActivity implements OnItemClickLis
 			}
 			String xnName=getLocalPreference().getString(TableSetActivity.XNXQNAME, "");
 			String xnId=getLocalPreference().getString(TableSetActivity.XNXQID, "");
-			xnxqId=xnId;
 			// A new request is made only when settings stored a term name; otherwise the shown
-			// table stays as it is.
+			// table and its term stay as they are.
 			if (!TextUtils.isEmpty(xnName)) {
+				xnxqId=xnId;
 				showLoadingDialog();
 				JWC_DateInJWCWeek(xnxqId);
 			}
