@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -24,6 +25,7 @@ import com.talvivia.nanhang.utils.MediaPlayerUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -64,12 +66,15 @@ public class CampusLifeTest extends AppTestBase {
 	@Test
 	public void wifiLoginAnswersByNetwork() {
 		wifi(false, "CAMPUS_Wireless");
-		WIFILoginActivity a = open(WIFILoginActivity.class, null);
+		ActivityController<WIFILoginActivity> c = Robolectric.buildActivity(WIFILoginActivity.class).setup();
+		WIFILoginActivity a = c.get();
 		assertTrue(texts(a.getWindow().getDecorView()).contains("未连接WiFi"));
 		wifi(true, "Home");
 		a = open(WIFILoginActivity.class, null);
 		assertTrue(texts(a.getWindow().getDecorView()).contains("当前不是校园WiFi"));
 		assertFalse(texts(a.getWindow().getDecorView()).contains("未连接WiFi"));
+		// the first page, resumed on the new network, shows the same
+		assertEquals(texts(a.getWindow().getDecorView()), texts(c.pause().resume().get().getWindow().getDecorView()));
 		// campus network: the portal page opens (13 when the system's ping is answered, 14 when not) with the login token
 		login("T1001", "teach123", true);
 		wifi(true, "CAMPUS_Wireless");
@@ -116,6 +121,9 @@ public class CampusLifeTest extends AppTestBase {
 		a.findViewById(R.id.image_btn_close).performClick();
 		assertTrue(player.isPlaying());
 		assertTrue(player.getCurrentPosition() >= at);
+		// the service goes away while playing: pause finds no binder
+		for (ServiceConnection c : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) c.onServiceDisconnected(null);
+		a.findViewById(R.id.image_btn_open).performClick();
 		server.onDestroy();
 	}
 

@@ -24,14 +24,21 @@ import com.talvivia.nanhang.activity.CheckInfoKaoqHomeActivity;
 import com.talvivia.nanhang.activity.HisCheckInWorkActvity;
 import com.talvivia.nanhang.activity.PersonageDataActvity;
 import com.talvivia.nanhang.activity.SelectDepartmentActivity;
+import com.talvivia.nanhang.bean.KaoqinData;
 import com.xc.lib.dialog.ScanImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
@@ -84,6 +91,10 @@ public class KqPhoneBookTest extends AppTestBase {
 		CheckInfoHomeActivity a = open(CheckInfoHomeActivity.class, null);
 		assertTrue(waitFor(() -> count(a.findViewById(R.id.listview)) == 7, 10));
 		assertTrue(text(a, R.id.tv_shtime).matches("(\\d\\d:\\d\\d)?"));
+		ListView l = a.findViewById(R.id.listview);
+		View row = null;
+		// a recycled row shows what a new row shows
+		for (int i = 0; i < 7; i++) assertEquals(texts(l.getAdapter().getView(i, null, l)), texts(row = l.getAdapter().getView(i, row, l)));
 		a.findViewById(R.id.tv_his).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		Map<String, String> m = (Map<String, String>) i.getSerializableExtra("bean");
@@ -131,10 +142,22 @@ public class KqPhoneBookTest extends AppTestBase {
 		open(CheckInfoKaoqHomeActivity.class, null);
 		assertTrue(waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 10));
 		assertFalse(dialogUp());
+		ShadowToast.reset();
 		CheckInfoHomeActivity a = open(CheckInfoHomeActivity.class, null);
 		waitFor(() -> !dialogUp(), 10);
 		assertFalse(dialogUp());
+		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(a.findViewById(R.id.listview)));
+	}
+
+	@Test
+	public void attendanceDataSerializesAfterReading() throws Exception {
+		KaoqinData d = new KaoqinData("{\"recent\":[],\"lastmonth\":[{\"应出勤(天)\":\"20\"}],\"today\":[]}");
+		d.getRecent();
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		new ObjectOutputStream(b).writeObject(d);
+		d = (KaoqinData) new ObjectInputStream(new ByteArrayInputStream(b.toByteArray())).readObject();
+		assertEquals("20", d.getLastMonth().getparams().get("应出勤(天)"));
 	}
 
 	@Test
@@ -181,6 +204,18 @@ public class KqPhoneBookTest extends AppTestBase {
 		assertTrue(waitFor(() -> texts(stu).equals(Arrays.asList("2014级", "2015级")) && right(a) == null, 10));
 	}
 
+	@Test
+	public void drilledDownBookSurvivesRecreation() {
+		login("T1001", "teach123", true);
+		ActivityController<SelectDepartmentActivity> c = Robolectric.buildActivity(SelectDepartmentActivity.class).setup();
+		ListView top = (ListView) page(c.get(), 0).findViewById(R.id.ListView);
+		assertTrue(waitFor(() -> count(top) > 0, 10));
+		top.performItemClick(null, 0, 0);
+		assertTrue(waitFor(() -> right(c.get()) != null, 10));
+		c.recreate();
+		assertFalse(c.get().isFinishing());
+	}
+
 	static ListView right(FragmentActivity a) {
 		android.support.v4.app.Fragment f = a.getSupportFragmentManager().findFragmentById(16);
 		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.listview_right);
@@ -203,7 +238,10 @@ public class KqPhoneBookTest extends AppTestBase {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("S1401001", i.getStringExtra("uid"));
 		PersonageDataActvity p = open(PersonageDataActvity.class, i);
-		assertTrue(waitFor(() -> texts(p.findViewById(R.id.listview)).contains("辅导员 : 李娜"), 10));
+		ListView rows = p.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> texts(rows).contains("辅导员 : 李娜"), 10));
+		// the mail row's view reused for the empty office phone
+		assertEquals(View.GONE, rows.getAdapter().getView(2, rows.getAdapter().getView(5, null, rows), rows).findViewById(R.id.call).getVisibility());
 		et.setText("");
 		assertEquals(View.INVISIBLE, box.getVisibility());
 	}

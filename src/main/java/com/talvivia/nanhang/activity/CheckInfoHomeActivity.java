@@ -98,6 +98,8 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 								hideLoadingDialog();
 							}
 							
+						}else {
+							ToastUtils.show(mContext, "暂无数据");
 						}
 					}
 					@Override

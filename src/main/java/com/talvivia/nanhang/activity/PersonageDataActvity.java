@@ -61,8 +61,9 @@ public class PersonageDataActvity extends AppBaseActivity {
         }
 
         // Fetches the HD photo URL in advance without opening the viewer, so a later tap can show
-        // it at once.
-        getUser_getStudentPhotoHDBase64(uid, false);
+        // it at once. It needs a DN; for a plain id the tap asks with the DN that the user info gives.
+        if (isDn)
+            getUser_getStudentPhotoHDBase64(uid, false);
     }
 
     private void initview() {
@@ -91,7 +92,7 @@ public class PersonageDataActvity extends AppBaseActivity {
                     scanimage.show();
                 } else {
                     showLoadingDialog();
-                    getUser_getStudentPhotoHDBase64(uid, true);
+                    getUser_getStudentPhotoHDBase64(bean != null ? bean.getKfName() : uid, true);
                 }
             }
         });

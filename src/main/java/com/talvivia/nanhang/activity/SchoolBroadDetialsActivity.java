@@ -171,7 +171,9 @@ public class SchoolBroadDetialsActivity extends AppBaseActivity implements
 		case R.id.image_btn_open:
 			mImage_btn_close.setVisibility(View.VISIBLE);
 			mImage_btn_open.setVisibility(View.GONE);
-			mpBinder.pause();
+			if (mpBinder != null) {
+				mpBinder.pause();
+			}
 			break;
 		case R.id.image_btn_right:
 			ToastUtils.show(mContext, "点击了右边的按钮");

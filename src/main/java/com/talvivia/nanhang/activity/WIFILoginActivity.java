@@ -82,6 +82,10 @@ public class WIFILoginActivity extends AppBaseActivity implements View.OnClickLi
 	}
 
 	private void jiance() {
+		iswifi_layout.setVisibility(View.GONE);
+		schoolwifi_layout.setVisibility(View.GONE);
+		weblayout.setVisibility(View.GONE);
+		relayout_def.setVisibility(View.VISIBLE);
 		if (!NetWorkUtil.isWifiConnected(mContext)) {
 			relayout_def.setVisibility(View.GONE);
 			iswifi_layout.setVisibility(View.VISIBLE);

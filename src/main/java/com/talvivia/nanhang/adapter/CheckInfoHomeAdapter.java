@@ -60,6 +60,7 @@ public class CheckInfoHomeAdapter extends BaseListAdapter<KaoqinData.RecentItem>
 			if (TextUtils.isEmpty(period)) {
 				holder.layout4.setVisibility(View.GONE);
 			} else {
+				holder.layout4.setVisibility(View.VISIBLE);
 				holder.tv_zhoumojiaban.setText(period);
 			}
 
@@ -68,6 +69,7 @@ public class CheckInfoHomeAdapter extends BaseListAdapter<KaoqinData.RecentItem>
 			if (TextUtils.isEmpty(pepnum)) {
 				holder.layout5.setVisibility(View.GONE);
 			} else {
+				holder.layout5.setVisibility(View.VISIBLE);
 				holder.tv_queqin.setText(pepnum);
 			}
 		} catch (Exception e) {

@@ -51,6 +51,8 @@ public class MyAdapter extends MyBaseAdapter<MyAdapter.MyDataItem> {
                         }
                     }
                 });
+            } else {
+                call.setVisibility(View.GONE);
             }
         } else if (data.tag == 2) {
             call.setVisibility(View.VISIBLE);

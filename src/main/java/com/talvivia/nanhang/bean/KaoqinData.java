@@ -15,9 +15,9 @@ public class KaoqinData implements Serializable{
 	private static final long serialVersionUID = 1L;
 	
 	public String data;	
-	private Recent recent ;
-	private Lastmonth lastMonth;
-	private TodayItem todayItem;
+	private transient Recent recent ;
+	private transient Lastmonth lastMonth;
+	private transient TodayItem todayItem;
 	
 	/**
 	 * Only stores the raw JSON; parsing waits for the first getter.

@@ -22,6 +22,7 @@ import com.talvivia.nanhang.bean.OUBean;
 import com.talvivia.nanhang.webservice.SimpleHttpsCallback;
 import com.talvivia.nanhang.webservice.WebServiceRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +87,7 @@ public class DepartmentFragment extends AppBaseFragment {
 			}
 		});
 		rightListView = (ListView) view.findViewById(R.id.listview_right);
-		rightmAdapter = new NewDepartmentRightAdapter(mContext, null);
+		rightmAdapter = new NewDepartmentRightAdapter(mContext, new ArrayList<OUBean>());
 		rightListView.setAdapter(rightmAdapter);
 		rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -114,8 +115,10 @@ public class DepartmentFragment extends AppBaseFragment {
 
 		});
 
-		// Initial load for the preselected entry. leftbeans.get throws if item is out of range.
-		getStuOu(getToken(), leftbeans.get(item).getId(), op);
+		// Initial load for the preselected entry. leftbeans.get throws if item is out of range. A
+		// fragment the system recreated has no leftbeans and loads nothing.
+		if (leftbeans != null)
+			getStuOu(getToken(), leftbeans.get(item).getId(), op);
 	}
 
 	/**
@@ -149,7 +152,7 @@ public class DepartmentFragment extends AppBaseFragment {
 				onFinish();
 				try {
 					// A list response replaces the right list. If parsing as a list throws, the
-					// body is read as one object and appended to whatever is already shown.
+					// body is read as one object, which replaces the list shown.
 					List<OUBean> oubean = XGsonUtil.getListFromJson(false, o.toString(), OUBean.class);
 					rightmAdapter.setDatas(oubean);
 					rightmAdapter.notifyDataSetChanged();
