@@ -78,6 +78,9 @@ public class CampusLifeTest extends AppTestBase {
 		// campus network: the portal page opens (13 when the system's ping is answered, 14 when not) with the login token
 		login("T1001", "teach123", true);
 		wifi(true, "CAMPUS_Wireless");
+		// the portal's own address carries the token over TLS
+		System.clearProperty("WIFILoginActivity.PORTAL_URL");
+		assertTrue(shadowOf(portal("127.0.0.1")).getLastLoadedUrl().startsWith("https://"));
 		System.setProperty("WIFILoginActivity.PORTAL_URL", "http://127.0.0.1:1/portal?id=");
 		WebView w = portal("127.0.0.1");
 		assertEquals("http://127.0.0.1:1/portal?id=13", shadowOf(w).getLastLoadedUrl());

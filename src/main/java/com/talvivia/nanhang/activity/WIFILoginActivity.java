@@ -183,7 +183,7 @@ public class WIFILoginActivity extends AppBaseActivity implements View.OnClickLi
 	}
 
 	private void goTo(int id) {
-		String url = System.getProperty("WIFILoginActivity.PORTAL_URL", "http://go.campus.example/?id=") + id;
+		String url = System.getProperty("WIFILoginActivity.PORTAL_URL", "https://go.campus.example/?id=") + id;
 		Map<String, String> header = new HashMap<String, String>();
 		header.put("Token", getToken());
 		header.put("Param", getMd5IpAndKey(getWIFIiP(), getKey()));
