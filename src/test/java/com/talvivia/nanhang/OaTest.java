@@ -287,6 +287,6 @@ public class OaTest extends AppTestBase {
 		assertEquals("[部门公告详情, 计算机学院教研室会议通知, 发布人：计算机学院, 发布时间：2026-12-15 16:20:00]",
 				texts(info.getWindow().getDecorView()).toString().replace("返回, ", ""));
 		assertTrue(waitFor(() -> shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null, 10));
-		assertEquals("<p>本周四下午三点在A501召开教研室会议。</p>", shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+		assertEquals("<p class=\"notice\">本周四下午三点在A501召开教研室会议。</p>", shadowOf((WebView) info.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
 	}
 }
