@@ -68,7 +68,7 @@ public class FileDownUtil {
 		@Override
 		public void onSuccess(ResponseInfo<File> arg0) {
 			try {
-				File fileDown = new File(filedowndir+url.hashCode()+getsuff(url));
+				File fileDown = new File(getFilePath(url));
 				if (!arg0.result.renameTo(fileDown))
 					throw new Exception("重命名失败");
 				if (callback != null) {
