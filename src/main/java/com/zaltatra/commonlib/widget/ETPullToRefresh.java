@@ -154,10 +154,10 @@ public class ETPullToRefresh {
 			pull.getLoadingLayoutProxy(false, true).setReleaseLabel("\ufffd\ufffd\ufffd\u0638\ufffd\ufffd");
 		}
 
-		public static void setPullDownTime(Context context, PullToRefreshBase<ListView> arg0) {
+		public static void setPullDownTime(Context context, PullToRefreshBase<ListView> refreshView) {
 			String label = DateUtils.formatDateTime(context, System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-			arg0.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		}
 	}
 }

@@ -37,8 +37,8 @@ public class ProgressHUD {
 	 * Every call overwrites the shared static timeout, including the no-argument form, which sets
 	 * it to 2000. The single instance is created lazily.
 	 */
-	public static ProgressHUD getInstance(long timeout2) {
-		ProgressHUD.timeout = timeout2;
+	public static ProgressHUD getInstance(long timeout) {
+		ProgressHUD.timeout = timeout;
 		if (progressHUD == null)
 			progressHUD = new ProgressHUD();
 		return progressHUD;
