@@ -24,9 +24,8 @@ public class UsageDemo {
             jsonParams.put("mobile", "12345678");
             jsonParams.put("name", "root");
             jsonParams.put("password", "admin");
-            String jsonStr = jsonParams.toString();
 
-            RequestParams params = new RequestParams("params", jsonStr);
+            RequestParams params = new RequestParams("params", jsonParams.toString());
 
             // Make RESTful webservice call using AsyncHttpClient object
             client.get(System.getProperty("UsageDemo.URL", "http://www.baidu.com"), params, new AsyncHttpResponseHandler() {

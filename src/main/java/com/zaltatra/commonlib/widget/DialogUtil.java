@@ -86,7 +86,7 @@ public class DialogUtil {
 
 	/** 等待动画，不自动显示 */
 	public static CommonDialog waitingNew(Context context) {
-		CommonDialog commonDialog = new CommonDialog(context, R.layout.common_waiting,
+		return new CommonDialog(context, R.layout.common_waiting,
 				R.style.MyDialog) {
 			private ImageView imageView;
 
@@ -103,6 +103,5 @@ public class DialogUtil {
 				imageView.clearAnimation();
 			}
 		};
-		return commonDialog;
 	}
 }
