@@ -42,9 +42,9 @@ public final class InterstitialAdDialog extends BaseAdView implements com.talrel
 	/*
 	 * Constructs a dialog
 	 */
-	public InterstitialAdDialog(Activity activity, AdListener l) {
+	public InterstitialAdDialog(Activity activity, AdListener listener) {
 		super(activity);
-		listener = l;
+		this.listener = listener;
 		mainHandler = new Handler(Looper.getMainLooper());
 
 		// initialize display metrics
