@@ -130,8 +130,7 @@ public class HttpUtils {
 			File f = (File) nf[1];
 			os.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + nf[0] + "\"; filename=\"" + f.getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(f);
-			copy(in, os, -1, null);
+			copy(new FileInputStream(f), os, -1, null);
 			os.write("\r\n".getBytes("UTF-8"));
 		}
 		os.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
