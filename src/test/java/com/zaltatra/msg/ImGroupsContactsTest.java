@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Scanner;
 
-/** J35 groups, J36 contacts and friends, J37 system messages, group notices, message page and image picker. */
+/** Groups, contacts and friends, system messages, group notices, message page and image picker. */
 public class ImGroupsContactsTest extends AppTestBase {
 	/** Calls the IM server as another client would. */
 	static String post(String api, String json) throws Exception {
@@ -200,7 +200,7 @@ public class ImGroupsContactsTest extends AppTestBase {
 		assertTrue(new ImGroupChatAdapter(RuntimeEnvironment.getApplication(), null).getSelectBeans().isEmpty());
 	}
 
-	/** J36: the message list's "+" menu opens the contacts; a friend's row leads to the chat. */
+	/** The message list's "+" menu opens the contacts; a friend's row leads to the chat. */
 	@Test
 	public void contactsChatAndAddFriend() throws Exception {
 		login("S1401002", "stu456", false);
