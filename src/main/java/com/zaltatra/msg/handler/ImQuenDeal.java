@@ -151,9 +151,9 @@ public class ImQuenDeal {
 			// msgVoice播放
 			AlertSound.getInstance(context).receiveMsg();
 		}
-		mHandler.sendMessage(mHandler.obtainMessage(3, nMsg));
+		mHandler.sendMessage(mHandler.obtainMessage(ImMsgHandler.MSG_TO_ME, nMsg));
 		// msgPrompt 提醒
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(1), 500);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(ImMsgHandler.MSG_REFRESH_UI), 500);
 
 		lastTime = System.currentTimeMillis();
 	}
