@@ -49,6 +49,7 @@ import com.zaltatra.msg.db.ImMultiChatMessageDao;
 import com.zaltatra.msg.db.ImSingleChatMessageDao;
 import com.zaltatra.msg.dialog.ImVolumeDialog;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.utils.FaceInputUtil;
 import com.zaltatra.msg.utils.NumberCallback;
 import com.zaltatra.msg.weight.CirclePageIndicator;
@@ -518,7 +519,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 					// The message is written to the local database before sending, and the list is
 					// reloaded once the write succeeds. Type 1 is used for text, 2 for images and
 					// 3 for voice throughout this class.
-					msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),1, text, dbFromName, dbFromHead, groupName,groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+					msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_TEXT, text, dbFromName, dbFromHead, groupName,groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 						@Override
 						public void onSuccess(String param) {
@@ -527,7 +528,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 						
 					});
 					msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(), fromId,
-							1, text,fromName,fromHead,0, new com.zaltatra.commonlib.common.Callback<String>(){
+							ImAppConst.Message.TYPE_CONTENT_TEXT, text,fromName,fromHead,0, new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 									if(isGroupMsg){
 										try {
@@ -663,7 +664,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 				}
 				// The local record keeps the local file path, while the network message below
 				// carries the string returned by the upload.
-				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),3, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
+				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_AUDIO, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
 					
 					@Override
 					public void onSuccess(String param) {
@@ -678,7 +679,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 					public void onSuccess(String param) {
 						try {
 							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(), fid,
-									3, param, fromName,fromHead,voideleng, new com.zaltatra.commonlib.common.Callback<String>(){
+									ImAppConst.Message.TYPE_CONTENT_AUDIO, param, fromName,fromHead,voideleng, new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 								};
 								@Override
@@ -971,7 +972,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}else{
 			fromId=mMessage.getFromId();
 		}
-		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),2, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_IMAGE, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 			@Override
 			public void onSuccess(String param) {
@@ -999,7 +1000,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 				FileUploadUtils.uploadFile(new File(compressFilePath), new com.zaltatra.commonlib.common.Callback<String>() {
 					public void onSuccess(String param) {
 						try {
-							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(),nToid, 2, param,fromName,fromHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(),nToid, ImAppConst.Message.TYPE_CONTENT_IMAGE, param,fromName,fromHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 									ImageUtil.deleteTempFile(compressFilePath);
 								};

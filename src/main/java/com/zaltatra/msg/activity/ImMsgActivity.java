@@ -28,6 +28,7 @@ import com.zaltatra.msg.been.ImMultiChatMessage;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.dialog.ImUpdateDialog;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.global.ImAppConfig;
 import com.zaltatra.msg.handler.ImMsgCallback;
 import com.zaltatra.msg.handler.ImMsgHandler;
@@ -139,7 +140,7 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 					param.put("params", obj.toString());
 					// Type 97 is never requested here. Rows of that type open ImAddNewPalActivity
 					// in gotoMsgPage.
-					if (iType != 97) {
+					if (iType != ImAppConst.Message.TYPE_TO_NEW_FRIEND) {
 						RequestDatas.getInstance(mContext, null).request(1,
 								ImAppConfig.HTTP_BASE_URL + "getOfflineMsgByType",
 								param,
@@ -210,13 +211,13 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 			// one group chat (group, account); the two DAOs take their ids in opposite order. A group
 			// notice clears the notices of its type, any other type all system messages of that type.
 			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
-			if (base.getMsgType() == 98) {
+			if (base.getMsgType() == ImAppConst.Message.TYPE_TO_USER) {
 				// Assumes every type 98 row is an ImSingleChatMessage; any other class throws
 				// ClassCastException.
 				ImSingleChatMessage msg = (ImSingleChatMessage) base;
 				mHandler.getmSingleChatMessageDao().deleteChatList(ImApp.appData().getmAccount().getId(), msg.getFromId());
 				reloadData();
-			} else if (base.getMsgType() == 99) {
+			} else if (base.getMsgType() == ImAppConst.Message.TYPE_TO_GROUP) {
 				ImMultiChatMessage msg = (ImMultiChatMessage) base;
 				mHandler.getmMultiChatMessageDao().deleteChatList(msg.getGroupId(), ImApp.appData().getmAccount().getId());
 				reloadData();
@@ -238,13 +239,13 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 		Intent intent = new Intent();
 		// Routing by message type. Types 98 and 99 rely on the row being the matching chat class.
 		switch (message.getMsgType()) {
-		case 98:
+		case ImAppConst.Message.TYPE_TO_USER:
 			intent.setClass(mContext, ImChatListActivity.class);
 			intent.putExtra("isGroup", false);
 			intent.putExtra("message", message);
 			startActivity(intent);
 			break;
-		case 99:
+		case ImAppConst.Message.TYPE_TO_GROUP:
 			intent.setClass(mContext, ImChatListActivity.class);
 			intent.putExtra("isGroup", true);
 			ImMultiChatMessage multiMsg = (ImMultiChatMessage) message;
@@ -253,13 +254,13 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 			intent.putExtra("message", message);
 			startActivity(intent);
 			break;
-		case 97:
+		case ImAppConst.Message.TYPE_TO_NEW_FRIEND:
 			intent.setClass(mContext, ImAddNewPalActivity.class);
 			startActivity(intent);
 			break;
 		// Types 94 and 95 open the same screen as the default case but also pass isGroupDelete.
-		case 94:
-		case 95:
+		case ImAppConst.Message.TYPE_GROUP_DELETE:
+		case ImAppConst.Message.TYPE_GROUP_DELETE_USER:
 			intent.setClass(mContext, ImSecondMsgActivity.class);
 			intent.putExtra("isGroupDelete", true);
 			intent.putExtra("msgType", message.getMsgType());

@@ -12,6 +12,7 @@ import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.db.ImMultiChatMessageDao;
 import com.zaltatra.msg.db.ImSingleChatMessageDao;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.global.ImAppConfig;
 import com.google.gson.JsonObject;
 
@@ -49,16 +50,16 @@ public class ImMsgController {
 										 Callback<String> callback) {
 		String createTime = DateUtil.yymmddhhmmss.format(new Date());
 		if (isGroupMsg) {
-			int chatType = 99;
+			int chatType = ImAppConst.Message.TYPE_TO_GROUP;
 			mMultiChatMessageDao.save(new ImMultiChatMessage(groupCode, chatType, message, createTime, 1, null, toId, fromId, fromName,
 					fromicon,
 					messageType,
-					1, group_name, group_head, filesize));
+					ImAppConst.Message.SEND_TYPE_SELF, group_name, group_head, filesize));
 		} else {
-			int chatType = 98;// 点对点聊天
+			int chatType = ImAppConst.Message.TYPE_TO_USER;// 点对点聊天
 			mSingleChatMessageDao.save(new ImSingleChatMessage(chatType, message, createTime, 1, null, toId, fromId, fromName,
 					fromicon,
-					messageType, 1, filesize));
+					messageType, ImAppConst.Message.SEND_TYPE_SELF, filesize));
 		}
 
 		if (callback != null) {
@@ -76,9 +77,9 @@ public class ImMsgController {
 
 		int chatType = 0;
 		if (isGroupMsg) {
-			chatType = 99;
+			chatType = ImAppConst.Message.TYPE_TO_GROUP;
 		} else {
-			chatType = 98;
+			chatType = ImAppConst.Message.TYPE_TO_USER;
 		}
 
 		JsonObject jsonObject = new JsonObject();
@@ -109,7 +110,7 @@ public class ImMsgController {
 
 			// personId is the sender (fromId) and the current account is the receiver (toId).
 			save2Db(false, 0, personId, ImApp.appData().getmAccount().getId(),
-					4, text, personName, headUrl, "", "", 0, new Callback<String>() {
+					ImAppConst.Message.TYPE_CONTENT_YEWU, text, personName, headUrl, "", "", 0, new Callback<String>() {
 						@Override
 						public void onSuccess(String data) {
 							AppMessager.sendBroadcast(mContext, new Intent("com.action.GET_NEW_MSG"));

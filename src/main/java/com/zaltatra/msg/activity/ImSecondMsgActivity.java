@@ -20,6 +20,7 @@ import com.zaltatra.msg.been.ImSystemMessage;
 import com.zaltatra.msg.db.ImGroupDeleteMessageDao;
 import com.zaltatra.msg.db.ImSystemMessageDao;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.handler.ImMsgHandler;
 import com.zaltatra.msg.weight.BaseSwipeListViewListener;
 import com.zaltatra.msg.weight.SwipeListView;
@@ -197,7 +198,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 		public void onClick(View view, int position) {
 			// 删除（类型 98、99 的消息不删除）
 			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
-			if (base.getMsgType() != 98 && base.getMsgType() != 99) {
+			if (base.getMsgType() != ImAppConst.Message.TYPE_TO_USER && base.getMsgType() != ImAppConst.Message.TYPE_TO_GROUP) {
 				// The row is removed from the DB and the list is re-read, rather than editing the
 				// adapter in place.
 				mHandler.getmSystemMessageDao().deleteGbById(base.getId());// 刪除單獨削除

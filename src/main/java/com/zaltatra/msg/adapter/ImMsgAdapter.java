@@ -16,6 +16,7 @@ import com.zaltatra.msg.been.ImMultiChatMessage;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.been.ImSystemMessage;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.utils.FaceInputUtil;
 import com.zaltatra.msg.weight.SwipeListView;
 import com.talvivia.nanhang.R;
@@ -96,14 +97,14 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 	 * Any other content type leaves the text view untouched.
 	 */
 	private void setContentByType(TextView tvpassage,int type,String content) {
-		if (type == 3) {
+		if (type == ImAppConst.Message.TYPE_CONTENT_AUDIO) {
 			tvpassage.setText("[语音]");
-		} else if (type == 2) {
+		} else if (type == ImAppConst.Message.TYPE_CONTENT_IMAGE) {
 			tvpassage.setText("[图片]");
-		} else if (type == 1) {
+		} else if (type == ImAppConst.Message.TYPE_CONTENT_TEXT) {
 			tvpassage.setText(content);
 			FaceInputUtil.parseInput(content, tvpassage, mContext.getApplicationContext());
-		} else if (type == 4) {
+		} else if (type == ImAppConst.Message.TYPE_CONTENT_YEWU) {
 			try {
 				JSONObject object = new JSONObject(content);
 				int yewutype = object.getInt("type");
@@ -132,7 +133,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 				e.printStackTrace();
 			}
 			
-		} else if (type == 5) {
+		} else if (type == ImAppConst.Message.TYPE_CONTENT_YEWU_ANSWER) {
 			try {
 				JSONObject object = new JSONObject(content);
 				int yewutype = object.getInt("type");
@@ -171,7 +172,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 		// The code also fixes the concrete class: 98 single, 99 group, 94/95 group delete, 97
 		// plain base, anything else ImSystemMessage. A mismatch throws ClassCastException.
 		switch (msg.getMsgType()) {
-		case 98:
+		case ImAppConst.Message.TYPE_TO_USER:
 			ImSingleChatMessage singleMsg = (ImSingleChatMessage) msg;
 			holder.nameTextView.setText(singleMsg.getFromName());
 			// The sender head is loaded only when type 98 has a registered entry.
@@ -179,7 +180,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 				mBitmapUtils.display(holder.ivMsgIcon, singleMsg.getFromHead());
 			setContentByType(holder.contentTextView,singleMsg.getContentType(),singleMsg.getContent());
 			break;
-		case 99:
+		case ImAppConst.Message.TYPE_TO_GROUP:
 			ImMultiChatMessage multiMsg = (ImMultiChatMessage) msg;
 			holder.nameTextView.setText(multiMsg.getGroup_name());
 			setContentByType(holder.contentTextView,multiMsg.getContentType(),multiMsg.getContent());
@@ -189,21 +190,21 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 			else 
 				holder.ivMsgIcon.setImageResource(R.drawable.default_groupchat);
 			break;
-		case 94:{
+		case ImAppConst.Message.TYPE_GROUP_DELETE:{
 			ImGroupDeleteMessage groupMsg = (ImGroupDeleteMessage) msg;
 			holder.nameTextView.setText("群解散通知");
 			holder.contentTextView.setText("管理员已解散"+groupMsg.getGroupName());
 			holder.ivMsgIcon.setImageResource(R.drawable.sys_notice);
 			break;
 		}
-		case 95:{
+		case ImAppConst.Message.TYPE_GROUP_DELETE_USER:{
 			ImGroupDeleteMessage groupdelete = (ImGroupDeleteMessage) msg;
 			holder.nameTextView.setText("群消息通知");
 			holder.contentTextView.setText("你已被移出"+groupdelete.getGroupName());
 			holder.ivMsgIcon.setImageResource(R.drawable.sys_notice);
 			break;
 		}
-		case 97:
+		case ImAppConst.Message.TYPE_TO_NEW_FRIEND:
 			if (msgtype != null) {
 				holder.nameTextView.setText(msgtype.getMsgName());
 				holder.ivMsgIcon.setImageResource(R.drawable.sys_notice);
@@ -221,7 +222,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 			break;
         }
 		// Type 97 rows show no time; all others show the formatted create time.
-		if (msg.getMsgType() == 97)
+		if (msg.getMsgType() == ImAppConst.Message.TYPE_TO_NEW_FRIEND)
 			holder.timeTextView.setText("");
 		else
 			holder.timeTextView.setText(DateUtil.format_1(msg.getCreateTime()));

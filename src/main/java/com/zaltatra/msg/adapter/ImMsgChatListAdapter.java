@@ -19,6 +19,7 @@ import com.zaltatra.commonlib.utils.time.DateUtil;
 import com.zaltatra.msg.activity.PhotoViewActivity;
 import com.zaltatra.msg.been.ImChatMessage;
 import com.zaltatra.msg.been.ImMultiChatMessage;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.handler.ImDealVoice;
 import com.zaltatra.msg.utils.FaceInputUtil;
 import com.zaltatra.msg.utils.ImTimeUtils;
@@ -250,7 +251,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 		holder.tvmiao.setVisibility(View.GONE);
 		
 		switch (msg.getContentType()) {
-		case 1:
+		case ImAppConst.Message.TYPE_CONTENT_TEXT:
 			TextView tv = new TextView(context);
 			tv.setPadding(padding, padding, padding, padding);
 			tv.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -258,7 +259,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 			FaceInputUtil.parseInput(msg.getContent(), tv, context.getApplicationContext());
 			holder.container.addView(tv);
 			break;
-		case 2:
+		case ImAppConst.Message.TYPE_CONTENT_IMAGE:
 			ImageView imageView = new ImageView(context);
 			// Fixed size in pixels.
 			imageView.setLayoutParams(new LinearLayout.LayoutParams(130,130));
@@ -274,7 +275,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				}
 			});
 			break;
-		case 3:
+		case ImAppConst.Message.TYPE_CONTENT_AUDIO:
 			final AudioPlayImage audioView = new AudioPlayImage(context, audioPic, audioPic[2]);
 			audioView.setLayoutParams(new LinearLayout.LayoutParams(120, 70));
 			holder.tvmiao.setVisibility(View.VISIBLE);
@@ -311,7 +312,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				}
 			});
 			break;
-		case 4:
+		case ImAppConst.Message.TYPE_CONTENT_YEWU:
 			try {
 				// Requires typename, state, title, desc, type and id. Any missing field throws,
 				// leaving the cleared container empty.
@@ -356,7 +357,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				e.printStackTrace();
 			}	
 			break;
-		case 5:
+		case ImAppConst.Message.TYPE_CONTENT_YEWU_ANSWER:
 			try {
 				// Result card: the state is always shown and the card is always clickable.
 				final JSONObject object = new JSONObject(msg.getContent());
@@ -404,7 +405,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 	}
 	
 	private boolean isLeft(int fromWhere){
-		if(fromWhere == 0){
+		if(fromWhere == ImAppConst.Message.SEND_TYPE_OTHER){
 			return true;
 		}else {
 			return false;

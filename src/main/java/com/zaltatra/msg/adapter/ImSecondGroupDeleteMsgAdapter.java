@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.zaltatra.commonlib.ui.adapter.BaseListAdapter;
 import com.zaltatra.commonlib.utils.time.DateUtil;
 import com.zaltatra.msg.been.ImGroupDeleteMessage;
+import com.zaltatra.msg.global.ImAppConst;
 import com.talvivia.nanhang.R;
 import com.xc.lib.layout.ViewHolder;
 
@@ -30,7 +31,7 @@ public class ImSecondGroupDeleteMsgAdapter extends BaseListAdapter<ImGroupDelete
 			convertView = mInflater.inflate(R.layout.im_msg_item, null);
 		}
 		ImGroupDeleteMessage msg = mDatas.get(position);
-		boolean dissolved = msg.getMsgType() == 94;
+		boolean dissolved = msg.getMsgType() == ImAppConst.Message.TYPE_GROUP_DELETE;
 		((ImageView) ViewHolder.getView(convertView, R.id.msgItemIcon)).setImageResource(R.drawable.sys_notice);
 		((TextView) ViewHolder.getView(convertView, R.id.name)).setText(dissolved ? "群解散通知" : "群消息通知");
 		String content = msg.getContent();

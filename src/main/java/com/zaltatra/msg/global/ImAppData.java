@@ -120,11 +120,11 @@ public class ImAppData {
 		}
 		// 本地加
 		ImMsgType broadcast = new ImMsgType();
-		broadcast.setType(94);
+		broadcast.setType(ImAppConst.Message.TYPE_GROUP_DELETE);
 		broadcast.setMsgName("群解散通知");
 		mMsgTypes.put(broadcast.getType(), broadcast);
 		ImMsgType broadcast2 = new ImMsgType();
-		broadcast2.setType(95);
+		broadcast2.setType(ImAppConst.Message.TYPE_GROUP_DELETE_USER);
 		broadcast2.setMsgName("群消息通知");
 		mMsgTypes.put(broadcast2.getType(), broadcast2);
 	}

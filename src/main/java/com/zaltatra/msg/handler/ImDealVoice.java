@@ -3,6 +3,7 @@ package com.zaltatra.msg.handler;
 import com.zaltatra.commonlib.common.Callback;
 import com.zaltatra.msg.been.ImChatMessage;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.xc.lib.xutils.HttpUtils;
 import com.xc.lib.xutils.exception.HttpException;
 import com.xc.lib.xutils.http.ResponseInfo;
@@ -39,7 +40,7 @@ public class ImDealVoice {
             if (ImApp.appData().getmAccount().getId().equals(chatMsg.getFromId())) {
                 callback.onFailure(null, "");
             } else {
-                if (chatMsg.getContentType() == 3) {
+                if (chatMsg.getContentType() == ImAppConst.Message.TYPE_CONTENT_AUDIO) {
                     HttpUtils http = new HttpUtils();
                     // The target path is the same one getVoicePath gives for this URL, so a later
                     // lookup finds the downloaded file.

@@ -14,6 +14,7 @@ import com.zaltatra.msg.been.ImMultiChatMessage;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.been.ImSystemMessage;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.utils.NotificationUtils;
 import com.talvivia.nanhang.imutils.AlertSound;
 import com.google.gson.JsonArray;
@@ -66,7 +67,7 @@ public class ImMsgCallback extends Callback<String> {
                         AppLog.LogD("xxb", "groupdelete-入库成功");
 
                         // 清理聊天记录
-                        if (mMsgType == 94 || mMsgType == 95) {
+                        if (mMsgType == ImAppConst.Message.TYPE_GROUP_DELETE || mMsgType == ImAppConst.Message.TYPE_GROUP_DELETE_USER) {
                             // For types 94 and 95 the group's chat history is deleted for the
                             // current account. A groupCode that is not a number throws here and is
                             // only printed, so the notice below is still sent.
@@ -88,7 +89,7 @@ public class ImMsgCallback extends Callback<String> {
                         // Type 94 reads as "group dissolved" and every other type as "you were
                         // removed". The text is set before the object is handed to the handler
                         // thread.
-                        result.setContent(mMsgType == 94 ?
+                        result.setContent(mMsgType == ImAppConst.Message.TYPE_GROUP_DELETE ?
                                 result.getGroupName() + "已被解散" :
                                 "你已被移出" + result.getGroupName());
                         msg.obj = result;
@@ -106,7 +107,7 @@ public class ImMsgCallback extends Callback<String> {
         // Chat types skip save2Db: each parsed message is only added to the message queue. A
         // missing or wrongly shaped "datas" throws, and the whole response is dropped after
         // printing.
-        if (mMsgType == 98) {//单条
+        if (mMsgType == ImAppConst.Message.TYPE_TO_USER) {//单条
             try {
                 JsonObject json = XGsonUtil.getJsonObject(t);
                 if (isOffMsg) {
@@ -124,7 +125,7 @@ public class ImMsgCallback extends Callback<String> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (mMsgType == 99) {//单条
+        } else if (mMsgType == ImAppConst.Message.TYPE_TO_GROUP) {//单条
             try {
                 JsonObject json = XGsonUtil.getJsonObject(t);
                 if (isOffMsg) {
@@ -148,7 +149,7 @@ public class ImMsgCallback extends Callback<String> {
                 // System pushes are stored only when "error" is 0. An empty batch is skipped, so
                 // no alert sound or UI refresh follows.
                 if (json.get("error").getAsInt() == 0) {
-                    if (mMsgType == 94 || mMsgType == 95) {
+                    if (mMsgType == ImAppConst.Message.TYPE_GROUP_DELETE || mMsgType == ImAppConst.Message.TYPE_GROUP_DELETE_USER) {
                         for (JsonElement e : isOffMsg ? json.get("datas").getAsJsonArray() : Collections.singletonList(json.get("datas")))
                             saveGroupDelete(e.toString());
                     } else if (isOffMsg) {
@@ -176,7 +177,7 @@ public class ImMsgCallback extends Callback<String> {
             @Override
             public void run() {
                 switch (mMsgType) {
-                    case 98:
+                    case ImAppConst.Message.TYPE_TO_USER:
                         try {
                             List<ImSingleChatMessage> result = XGsonUtil.getListFromJson(true,
                                     array, ImSingleChatMessage.class);
@@ -187,7 +188,7 @@ public class ImMsgCallback extends Callback<String> {
                                         .getmAccount().getId()) {
                                     return;
                                 }
-                                msg.setSendType(0);
+                                msg.setSendType(ImAppConst.Message.SEND_TYPE_OTHER);
                                 msg.setMsgType(mMsgType);
                                 msg.setNew(1);
                                 msg.setToId(ImApp.appData().getmAccount().getId());
@@ -197,7 +198,7 @@ public class ImMsgCallback extends Callback<String> {
                             e.printStackTrace();
                         }
                         break;
-                    case 99:
+                    case ImAppConst.Message.TYPE_TO_GROUP:
                         try {
                             List<ImMultiChatMessage> result = XGsonUtil.getListFromJson(true,
                                     array, ImMultiChatMessage.class);
@@ -210,7 +211,7 @@ public class ImMsgCallback extends Callback<String> {
                                         .getmAccount().getId()) {
                                     return;
                                 }
-                                msg.setSendType(0);
+                                msg.setSendType(ImAppConst.Message.SEND_TYPE_OTHER);
                                 msg.setMsgType(mMsgType);
                                 msg.setNew(1);
                                 msg.setToId(ImApp.appData().getmAccount().getId());
@@ -258,7 +259,7 @@ public class ImMsgCallback extends Callback<String> {
                 ImMsgHandler.NotificationMsg nMsg = new ImMsgHandler.NotificationMsg();
                 nMsg.type = mMsgType;
                 switch (mMsgType) {
-                    case 98: {
+                    case ImAppConst.Message.TYPE_TO_USER: {
                         try {
                             ImSingleChatMessage result = XGsonUtil.getObjectFromJson(true,
                                     param, ImSingleChatMessage.class);
@@ -281,7 +282,7 @@ public class ImMsgCallback extends Callback<String> {
                         }
                         break;
                     }
-                    case 99: {
+                    case ImAppConst.Message.TYPE_TO_GROUP: {
                         try {
                             AppLog.LogE("save2Db groupMsg-->" + param);
                             ImMultiChatMessage result = XGsonUtil.getObjectFromJson(true,

@@ -8,6 +8,7 @@ import com.zaltatra.msg.been.ImChatMessage;
 import com.zaltatra.msg.been.ImMultiChatMessage;
 import com.zaltatra.msg.been.ImSingleChatMessage;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.utils.NotificationUtils;
 import com.talvivia.nanhang.imutils.AlertSound;
 
@@ -74,7 +75,7 @@ public class ImQuenDeal {
 							multiChatMsg.setNew(1);
 							// Group messages are stored with type 99, the same value toMsg gives
 							// group notifications.
-							multiChatMsg.setMsgType(99);
+							multiChatMsg.setMsgType(ImAppConst.Message.TYPE_TO_GROUP);
 							multiChatMsg.setToId(ImApp.appData().getmAccount().getId());
 							// An empty group name falls back to the group id as text, e.g. group
 							// 12 becomes "12", so the notification title is never empty.
@@ -86,7 +87,7 @@ public class ImQuenDeal {
 						} else if (chatMsg instanceof ImSingleChatMessage) {
 							ImSingleChatMessage singnChatMsg = (ImSingleChatMessage)chatMsg;
 							// 保存未读消息标记
-							chatMsg.setMsgType(98);
+							chatMsg.setMsgType(ImAppConst.Message.TYPE_TO_USER);
 							chatMsg.setNew(1);
 							chatMsg.setToId(ImApp.appData().getmAccount().getId());
 							ImQuenDeal.this.mHandler.getmSingleChatMessageDao().save(singnChatMsg);
@@ -120,7 +121,7 @@ public class ImQuenDeal {
 	private ImMsgHandler.NotificationMsg toMsg(ImChatMessage mChatMessage) {
 		ImMsgHandler.NotificationMsg nMsg = new ImMsgHandler.NotificationMsg();
 		if (mChatMessage instanceof ImSingleChatMessage) {
-			nMsg.type = 98;
+			nMsg.type = ImAppConst.Message.TYPE_TO_USER;
 			nMsg.title = mChatMessage.getFromName();
 			nMsg.content = NotificationUtils.setContentByType(
 					mChatMessage.getContentType(),
@@ -128,7 +129,7 @@ public class ImQuenDeal {
 			nMsg.tag = mChatMessage;
 		} else if (mChatMessage instanceof ImMultiChatMessage) {
 			ImMultiChatMessage multiChatMsg = (ImMultiChatMessage) mChatMessage;
-			nMsg.type = 99;
+			nMsg.type = ImAppConst.Message.TYPE_TO_GROUP;
 			nMsg.title = multiChatMsg.getGroup_name();
 			nMsg.content = NotificationUtils.setContentByType(
 					multiChatMsg.getContentType(),

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zaltatra.msg.global.ImAppConst;
 import com.talvivia.nanhang.R;
 
 import org.json.JSONException;
@@ -42,13 +43,13 @@ public class NotificationUtils {
 	 */
 	public static String setContentByType(int contentType, String content){
 		String resut = "";
-		if (contentType == 3) {
+		if (contentType == ImAppConst.Message.TYPE_CONTENT_AUDIO) {
 			resut = "[语音]";
-		} else if (contentType == 2) {
+		} else if (contentType == ImAppConst.Message.TYPE_CONTENT_IMAGE) {
 			resut = "[图片]";
-		} else if (contentType == 1) {
+		} else if (contentType == ImAppConst.Message.TYPE_CONTENT_TEXT) {
 			resut = content;
-		} else if (contentType == 4) {
+		} else if (contentType == ImAppConst.Message.TYPE_CONTENT_YEWU) {
 			try {
 				// A missing "type" key or unparseable content throws JSONException, leaving the
 				// result "".
@@ -77,7 +78,7 @@ public class NotificationUtils {
 				e.printStackTrace();
 			}
 		}
-		else if(contentType == 5){
+		else if(contentType == ImAppConst.Message.TYPE_CONTENT_YEWU_ANSWER){
 			try {
 				int type = new JSONObject(content).getInt("type");
 				String strType = "";
