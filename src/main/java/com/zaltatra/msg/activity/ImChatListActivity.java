@@ -749,7 +749,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 20 is the delete cell. With 7 columns it is the last cell of the third
                 // row.
-                if (position == 20) {// 删除键
+                if (position == FaceInputUtil.PAGE_PER_NUM) {// 删除键
                     int selection = textEdit.getSelectionStart();
                     String text = textEdit.getText().toString();
                     if (selection > 0) {
@@ -772,7 +772,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
                     // (position 20) on every page is the delete key. For example, page 2 at
                     // position 5 gives 2 * 20 + 5 = 45. That one index is used for both the
                     // drawable array and the key list.
-                    int count = currentPage * 20 + position;
+                    int count = currentPage * FaceInputUtil.PAGE_PER_NUM + position;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                     		(Integer) FaceInputUtil.getmFaceMap().values().toArray()[count]);
                     if (bitmap != null) {

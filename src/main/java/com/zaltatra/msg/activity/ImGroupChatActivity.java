@@ -101,7 +101,7 @@ public class ImGroupChatActivity extends ImMyBaseActivity implements
                     Intent intent = new Intent();
                     intent.putStringArrayListExtra("result_arr",
                             adapter.getNewSelectUserCodes());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }

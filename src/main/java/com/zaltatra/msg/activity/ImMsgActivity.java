@@ -133,7 +133,7 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 					ImMsgType msgType = entry.getValue();
 					JSONObject obj = new JSONObject();
 					obj.put("userCode", String.valueOf(ImApp.appData().getmAccount().getId()));
-					obj.put("client_type", 2);
+					obj.put("client_type", ImAppConfig.CLIENT_TYPE);
 					int iType = msgType.getType();
 					obj.put("msg_type", iType);
 					Map<String, String> param = new HashMap<String, String>();
