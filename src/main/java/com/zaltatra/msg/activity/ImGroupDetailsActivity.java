@@ -52,7 +52,7 @@ public class ImGroupDetailsActivity extends ImMyBaseActivity implements View.OnC
 	private static final int GROUPNAME = 11;
 	private static final int GROUPMYNAME = 12;
 	private static final int SELECT_ADD_USER = 13;
-	private boolean ownercode = false;
+	private boolean isOwner = false;
 	private boolean isQiye=false;
 	private String groupName;
 	private TextView mygroupname;
@@ -134,7 +134,7 @@ public class ImGroupDetailsActivity extends ImMyBaseActivity implements View.OnC
 			// The account id is turned into a string to compare it with the owner code. Only the
 			// owner gets the add and remove cells.
 			if((ImApp.appData().getmAccount().getId()+"").equals(infobean.getOwerCode())){
-				ownercode=true;
+				isOwner=true;
 				adapter.setHasDelete(true);
 			}
 			adapter.setDatas(infobean.getGroupUser());
@@ -148,7 +148,7 @@ public class ImGroupDetailsActivity extends ImMyBaseActivity implements View.OnC
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.group_name_layout) {
-			if(ownercode){
+			if(isOwner){
 				if(!isQiye){
 					// Only the owner may rename, and never a type 1 group.
 					editdialog.setTitle("群聊名称").setDesc("").show(GROUPNAME,groupname.getText().toString());
@@ -157,7 +157,7 @@ public class ImGroupDetailsActivity extends ImMyBaseActivity implements View.OnC
 		} else if(v.getId() == R.id.group_myname_layout){
 			editdialog.setTitle("我在本群的昵称").setDesc("设置你在群里的昵称，这个昵称只会在这个群内显示").show(GROUPMYNAME,mygroupname.getText().toString());
 		} else if (v.getId() == R.id.exit) {// 退出群聊
-			delGroup(groupCode,(ownercode?2:1));//当前人是群主为2否则为1
+			delGroup(groupCode,(isOwner?GROUP_HOLDER:GROUP_MEMBER));//当前人是群主为2否则为1
 		}
 
 	}
