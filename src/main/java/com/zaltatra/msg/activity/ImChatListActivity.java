@@ -790,7 +790,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 								rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(
 								ImChatListActivity.this, newBitmap);
-						String emojiStr = (String) FaceInputUtil.getKeys().get(
+						String emojiStr = FaceInputUtil.getKeys().get(
 								count);
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
@@ -809,10 +809,10 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 						int index = textEdit.getSelectionStart();
 						StringBuilder stringBuilder = new StringBuilder(ori);
 						stringBuilder.insert(index,
-								(String) FaceInputUtil.getKeys().get(count));
+								FaceInputUtil.getKeys().get(count));
 						textEdit.setText(stringBuilder.toString());
 						textEdit.setSelection(index
-								+ ((String) FaceInputUtil.getKeys().get(count)).length());
+								+ FaceInputUtil.getKeys().get(count).length());
 					}
 				}
 			}
@@ -825,7 +825,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 	 * NullPointerException.
 	 */
 	public static int getFaceIndex(String emojiStr) {
-		return (Integer) FaceInputUtil.getmFaceMap().get(emojiStr);
+		return FaceInputUtil.getmFaceMap().get(emojiStr);
 	}
 	
 	private View.OnTouchListener forbidenScroll() {

@@ -183,7 +183,7 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 			// Opened rows are closed before navigating, so no revealed row is left showing on
 			// return.
 			listview.closeOpenedItems();
-			ImBaseMessage msg = (ImBaseMessage) mAdapter.getItem(position);
+			ImBaseMessage msg = mAdapter.getItem(position);
 			gotoMsgPage(msg);
 		}
 
@@ -210,7 +210,7 @@ public class ImMsgActivity extends BaseActivity implements OnClickListener {
 			// Delete action. Type 98 clears one single chat (account, sender), and type 99 clears
 			// one group chat (group, account); the two DAOs take their ids in opposite order. A group
 			// notice clears the notices of its type, any other type all system messages of that type.
-			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
+			ImBaseMessage base = mAdapter.getItem(position);
 			if (base.getMsgType() == ImAppConst.Message.TYPE_TO_USER) {
 				// Assumes every type 98 row is an ImSingleChatMessage; any other class throws
 				// ClassCastException.

@@ -135,7 +135,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isGroupDelete) {
 					// In group-delete mode, tapping a row does nothing.
-					gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
+					gotoMsgPage(mAdapter.getItem(position));
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 			super.onClickFrontView(position);
 			// Open rows are closed before navigating, so none is still swiped open on return.
 			mListView.closeOpenedItems();
-			if (!isGroupDelete) gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
+			if (!isGroupDelete) gotoMsgPage(mAdapter.getItem(position));
 		}
 
 		@Override
@@ -197,7 +197,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 		@Override
 		public void onClick(View view, int position) {
 			// 删除（类型 98、99 的消息不删除）
-			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
+			ImBaseMessage base = mAdapter.getItem(position);
 			if (base.getMsgType() != ImAppConst.Message.TYPE_TO_USER && base.getMsgType() != ImAppConst.Message.TYPE_TO_GROUP) {
 				// The row is removed from the DB and the list is re-read, rather than editing the
 				// adapter in place.

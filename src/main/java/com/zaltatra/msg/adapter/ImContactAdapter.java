@@ -87,7 +87,7 @@ public class ImContactAdapter extends BaseExpandableListAdapter {
 	}
 	
 	public ImFriendBeans getChildAt(int groupPosition, int childPosition){
-		return (ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		return assort.getHashList().getValueIndex(groupPosition, childPosition);
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class ImContactAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			v = inflater.inflate(R.layout.im_contact_item1, null);
 		}
-		ImFriendBeans friend = (ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		ImFriendBeans friend = assort.getHashList().getValueIndex(groupPosition, childPosition);
 
 		TextView name = (TextView) ViewHolder.getView(v, R.id.name);
 		TextView info = (TextView) ViewHolder.getView(v, R.id.msg);
@@ -182,7 +182,7 @@ public class ImContactAdapter extends BaseExpandableListAdapter {
 		TextView textView = (TextView) ViewHolder.getView(v, R.id.name);
 		// The header shows the first letter of the group's first member. Each group is assumed to
 		// hold at least one entry.
-		textView.setText(assort.getFirstChar(((ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, 0)).getUserName()));
+		textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0).getUserName()));
 		return v;
 	}
 

@@ -128,7 +128,7 @@ public class ImGroupChatAdapter  extends BaseExpandableListAdapter {
 	}
 	
 	public ImFriendBeans getChildAt(int groupPosition, int childPosition){
-		return (ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		return assort.getHashList().getValueIndex(groupPosition, childPosition);
 	}
 
 	@Override
@@ -144,7 +144,7 @@ public class ImGroupChatAdapter  extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			v = inflater.inflate(R.layout.im_group_chat_list_item, null);
 		}
-		ImFriendBeans friend = (ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, childPosition);
+		ImFriendBeans friend = assort.getHashList().getValueIndex(groupPosition, childPosition);
 
 		TextView name = (TextView) ViewHolder.getView(v, R.id.name);
 		ImageView head = (ImageView) ViewHolder.getView(v, R.id.head);
@@ -215,7 +215,7 @@ public class ImGroupChatAdapter  extends BaseExpandableListAdapter {
 			int childlen = isChecks.get(i).size();
 			for (int j = 0; j < childlen; j++) {
 				if (isChecks.get(i).get(j)) {
-					beans.add((ImFriendBeans) assort.getHashList().getValueIndex(i, j));
+					beans.add(assort.getHashList().getValueIndex(i, j));
 				}
 			}
 		}
@@ -251,7 +251,7 @@ public class ImGroupChatAdapter  extends BaseExpandableListAdapter {
 			v.setClickable(true);
 		}
 		TextView textView = (TextView) ViewHolder.getView(v, R.id.name);
-		textView.setText(assort.getFirstChar(((ImFriendBeans) assort.getHashList().getValueIndex(groupPosition, 0)).getUserName()));
+		textView.setText(assort.getFirstChar(assort.getHashList().getValueIndex(groupPosition, 0).getUserName()));
 		return v;
 	}
 

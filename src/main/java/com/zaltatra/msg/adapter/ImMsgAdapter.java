@@ -67,7 +67,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
             holder.nameTextView = (TextView) convertView.findViewById(R.id.name);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.time);
             holder.contentTextView = (TextView) convertView.findViewById(R.id.content);
-            holder.delete = (View)convertView.findViewById(R.id.delete);
+            holder.delete = convertView.findViewById(R.id.delete);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -168,7 +168,7 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 	private void bindViewData(int position,ViewHolder holder){
 		ImBaseMessage msg = mDatas.get(position);
 		// Null when the code has no registered entry; every branch that uses it checks first.
-		ImMsgType msgtype = (ImMsgType) ImApp.appData().getmMsgTypes().get(msg.getMsgType());
+		ImMsgType msgtype = ImApp.appData().getmMsgTypes().get(msg.getMsgType());
 		// The code also fixes the concrete class: 98 single, 99 group, 94/95 group delete, 97
 		// plain base, anything else ImSystemMessage. A mismatch throws ClassCastException.
 		switch (msg.getMsgType()) {

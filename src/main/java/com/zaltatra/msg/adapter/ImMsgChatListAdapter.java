@@ -156,7 +156,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 			switch (type) {
 			case TYPE_VIEW_LEFT: 
 				convertView = mInflater.inflate(R.layout.im_chat_list_item_left, null);
-				holder.layout = (View) convertView.findViewById(R.id.layout_chat_left);
+				holder.layout = convertView.findViewById(R.id.layout_chat_left);
 				holder.headImage = (ImageView) convertView.findViewById(R.id.chat_item_head_left);
 				holder.container = (LinearLayout) convertView.findViewById(R.id.chat_item_content_container_left);
 				holder.separator = (TextView) convertView.findViewById(R.id.chat_item_tv_top);
@@ -165,7 +165,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				break;
 			case TYPE_VIEW_RIGHT:
 				convertView = mInflater.inflate(R.layout.im_chat_list_item_right, null);
-				holder.layout = (View) convertView.findViewById(R.id.layout_chat_right);
+				holder.layout = convertView.findViewById(R.id.layout_chat_right);
 				holder.headImage = (ImageView) convertView.findViewById(R.id.chat_item_head_right);
 				holder.container = (LinearLayout) convertView.findViewById(R.id.chat_item_content_container_right);
 				holder.separator = (TextView) convertView.findViewById(R.id.chat_item_tv_top);
@@ -318,7 +318,7 @@ public class ImMsgChatListAdapter extends BaseAdapter{
 				// leaving the cleared container empty.
 				final JSONObject object = new JSONObject(msg.getContent());
 				View yewuView = mInflater.inflate(R.layout.im_chat_list_yewu, null);
-				View rightIcon = (View) yewuView.findViewById(R.id.right_icon);
+				View rightIcon = yewuView.findViewById(R.id.right_icon);
 				TextView tvTypeName = (TextView) yewuView.findViewById(R.id.tvTypeName);
 				TextView tvTypeState = (TextView) yewuView.findViewById(R.id.tvTypeState);
 				TextView tvTitle = (TextView) yewuView.findViewById(R.id.tvTitle);

@@ -52,10 +52,10 @@ public class ImSecondMsgAdapter extends BaseListAdapter<ImSystemMessage> {
             holder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
             holder.nameTextView = (TextView) convertView.findViewById(R.id.name);
             holder.timeTextView = (TextView) convertView.findViewById(R.id.time);
-            holder.newMsgicon = (View) convertView
+            holder.newMsgicon = convertView
                     .findViewById(R.id.msgItemNew);
             holder.contentTextView = (TextView) convertView.findViewById(R.id.content);
-            holder.delete = (View) convertView.findViewById(R.id.delete);
+            holder.delete = convertView.findViewById(R.id.delete);
 
             // These defaults are applied only when a row is first inflated. A recycled row keeps
             // newMsgicon hidden because nothing else in this adapter changes it.
