@@ -14,8 +14,8 @@ public class ImCursorUtil {
 	public static String getCursorString(Cursor c, String columnName) {
 		String strOut = "";
 		try {
-			int columncolumn =c.getColumnIndexOrThrow(columnName);
-			strOut = c.getString(columncolumn);
+			int columnIndex =c.getColumnIndexOrThrow(columnName);
+			strOut = c.getString(columnIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 			strOut = "";
@@ -29,8 +29,8 @@ public class ImCursorUtil {
 	public static Long getCursorLong(Cursor c, String columnName) {
 		Long ln = 0L;
 		try {
-			int columncolumn =c.getColumnIndexOrThrow(columnName);
-			ln = c.getLong(columncolumn);
+			int columnIndex =c.getColumnIndexOrThrow(columnName);
+			ln = c.getLong(columnIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 			ln = 0L;
@@ -44,8 +44,8 @@ public class ImCursorUtil {
 	public static Integer getCursorInt(Cursor c, String columnName) {
 		Integer in = 0;
 		try {
-			int columncolumn =c.getColumnIndexOrThrow(columnName);
-			in = c.getInt(columncolumn);
+			int columnIndex =c.getColumnIndexOrThrow(columnName);
+			in = c.getInt(columnIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 			in = 0;
