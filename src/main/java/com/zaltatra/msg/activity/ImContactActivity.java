@@ -46,7 +46,7 @@ public class ImContactActivity extends ImMyBaseActivity implements
 		setContentView(R.layout.im_contact_activity);
 		initTitleBar();
 		initview();
-		swBBMyFriend();
+		getFriendList();
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -106,7 +106,7 @@ public class ImContactActivity extends ImMyBaseActivity implements
 				});
 	}
 
-	public void swBBMyFriend() {
+	public void getFriendList() {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("userCode", ImApp.appData().getmAccount().getId());
