@@ -28,9 +28,9 @@ public class ImVolumeDialog extends CommonDialog {
 	/**
 	 * Does nothing until initListener has bound the image view.
 	 */
-	public void setVolume(int volumes){
+	public void setVolume(int volume){
 		if(imageView != null){
-			int index = volumes%(ImVolumeDialog.volumes.length - 1);
+			int index = volume%(ImVolumeDialog.volumes.length - 1);
 			imageView.setImageResource(ImVolumeDialog.volumes[index]);
 		}
 	}
