@@ -49,19 +49,19 @@ public class ImChatMessage extends ImBaseMessage {
 	}
 
 	/**
-	 * action is the content type (1 text, 2 image, 3 voice, 4/5 business) and sessionType the send
-	 * type (1 self).
+	 * contentType is 1 text, 2 image, 3 voice or 4/5 business; sendType is 1 for a message sent by
+	 * this user.
 	 */
 	public ImChatMessage(int msgType, String content, String createTime, int isNew, Long msgId,
-						 String toId, String fromId, String fromName, String fromHead, int action, int sessionType) {
+						 String toId, String fromId, String fromName, String fromHead, int contentType, int sendType) {
 		super(msgType, content, createTime, isNew);
 		setId(msgId);
 		this.toId = toId;
 		this.fromId = fromId;
 		this.fromName = fromName;
 		this.fromHead = fromHead;
-		this.contentType = action;
-		this.sendType = sessionType;
+		this.contentType = contentType;
+		this.sendType = sendType;
 	}
 
 	public String getFromId() {

@@ -37,10 +37,10 @@ public class ImMultiChatMessage extends ImChatMessage {
     public ImMultiChatMessage(long groupId, int msgType, String content,
                               String msgTime, int isNew, Long msgId, String toId,
                               String fromId, String fromName, String fromHead,
-                              int action, int sessionType, String group_name,
+                              int contentType, int sendType, String group_name,
                               String group_head, long fileSize) {
         super(msgType, content, msgTime, isNew, msgId, toId, fromId,
-                fromName, fromHead, action, sessionType);
+                fromName, fromHead, contentType, sendType);
         this.groupId = groupId;
         this.group_name = group_name;
         this.group_head = group_head;

@@ -11,9 +11,9 @@ public class ImSingleChatMessage extends ImChatMessage {
 
     public ImSingleChatMessage(int msgType, String content, String createTime,
                                int isNew, Long msgId, String toId, String fromId,
-                               String fromName, String headImageUrl, int action, int sessionType, long size) {
+                               String fromName, String headImageUrl, int contentType, int sendType, long size) {
         super(msgType, content, createTime, isNew, msgId, toId, fromId,
-                fromName, headImageUrl, action, sessionType);
+                fromName, headImageUrl, contentType, sendType);
         // The size is applied after super because the parent constructor does not accept it.
         setFileSize(size);
     }
