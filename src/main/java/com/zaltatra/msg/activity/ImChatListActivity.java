@@ -599,10 +599,10 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 	private void voiceDown(){
 		record_startTime=System.currentTimeMillis();
 		String path=getRecordFilePath();
-		File file1 = new File(path);
-        File p = file1.getParentFile();
-        if(!p.exists()){
-        	p.mkdirs();
+		File file = new File(path);
+        File dir = file.getParentFile();
+        if(!dir.exists()){
+        	dir.mkdirs();
         }
         // The counter is reset so each recording's volume display starts again from 0.
         mCount = 0;
@@ -756,11 +756,10 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
                         // This takes the character just before the cursor. When it is "]" and the
                         // span from the last "[" before it up to the cursor is a face key, that
                         // span is removed as one face.
-                        String text2 = text.substring(selection - 1, selection);
+                        String lastChar = text.substring(selection - 1, selection);
                         int start = text.lastIndexOf("[", selection - 1);
-                        if ("]".equals(text2) && start >= 0 && FaceInputUtil.getmFaceMap().containsKey(text.substring(start, selection))) {
-                            int end = selection;
-                            textEdit.getText().delete(start, end);
+                        if ("]".equals(lastChar) && start >= 0 && FaceInputUtil.getmFaceMap().containsKey(text.substring(start, selection))) {
+                            textEdit.getText().delete(start, selection);
                         } else {
                             // Otherwise only the single character before the cursor is removed.
                             // Nothing happens when the cursor is at position 0.
@@ -962,8 +961,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	public void onGetPicFromSys(final String files) {
-		final String text=files;
+	public void onGetPicFromSys(final String filePath) {
 		final String fromName=ImApp.appData().getmAccount().getUserName();
 		final String fromHead=ImApp.appData().getmAccount().getHeadUrl();
 		String fromId="";
@@ -972,7 +970,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}else{
 			fromId=mMessage.getFromId();
 		}
-		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_IMAGE, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_IMAGE, filePath, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 			@Override
 			public void onSuccess(String param) {
@@ -989,9 +987,9 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				//压缩文件
-				final String compressFilePath=ImApp.getmSdcardAppDir()+"tmpimg/"+new File(files).getName();
+				final String compressFilePath=ImApp.getmSdcardAppDir()+"tmpimg/"+new File(filePath).getName();
 				try {
-					new ImageDeal().configDstSize(60.0).deal(files, compressFilePath);
+					new ImageDeal().configDstSize(60.0).deal(filePath, compressFilePath);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
