@@ -40,8 +40,8 @@ public class ImMsgAdapter extends BaseListAdapter<ImBaseMessage>  {
 	
 	private BitmapDisplayConfig dsc;
 	
-	public void setSwipeListView(SwipeListView listener){
-		this.swipelistview = listener;
+	public void setSwipeListView(SwipeListView swipelistview){
+		this.swipelistview = swipelistview;
 	}
 	
 	public ImMsgAdapter(Context context, List<ImBaseMessage> list) {
