@@ -49,6 +49,7 @@ import com.zaltatra.msg.db.ImMultiChatMessageDao;
 import com.zaltatra.msg.db.ImSingleChatMessageDao;
 import com.zaltatra.msg.dialog.ImVolumeDialog;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.utils.FaceInputUtil;
 import com.zaltatra.msg.utils.NumberCallback;
 import com.zaltatra.msg.weight.CirclePageIndicator;
@@ -518,7 +519,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 					// The message is written to the local database before sending, and the list is
 					// reloaded once the write succeeds. Type 1 is used for text, 2 for images and
 					// 3 for voice throughout this class.
-					msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),1, text, dbFromName, dbFromHead, groupName,groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+					msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_TEXT, text, dbFromName, dbFromHead, groupName,groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 						@Override
 						public void onSuccess(String param) {
@@ -527,7 +528,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 						
 					});
 					msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(), fromId,
-							1, text,fromName,fromHead,0, new com.zaltatra.commonlib.common.Callback<String>(){
+							ImAppConst.Message.TYPE_CONTENT_TEXT, text,fromName,fromHead,0, new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 									if(isGroupMsg){
 										try {
@@ -598,10 +599,10 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 	private void voiceDown(){
 		record_startTime=System.currentTimeMillis();
 		String path=getRecordFilePath();
-		File file1 = new File(path);
-        File p = file1.getParentFile();
-        if(!p.exists()){
-        	p.mkdirs();
+		File file = new File(path);
+        File dir = file.getParentFile();
+        if(!dir.exists()){
+        	dir.mkdirs();
         }
         // The counter is reset so each recording's volume display starts again from 0.
         mCount = 0;
@@ -663,7 +664,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 				}
 				// The local record keeps the local file path, while the network message below
 				// carries the string returned by the upload.
-				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),3, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
+				msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_AUDIO, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName,groupHead,voideleng,new com.zaltatra.commonlib.common.Callback<String>(){
 					
 					@Override
 					public void onSuccess(String param) {
@@ -678,7 +679,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 					public void onSuccess(String param) {
 						try {
 							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(), fid,
-									3, param, fromName,fromHead,voideleng, new com.zaltatra.commonlib.common.Callback<String>(){
+									ImAppConst.Message.TYPE_CONTENT_AUDIO, param, fromName,fromHead,voideleng, new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 								};
 								@Override
@@ -748,18 +749,17 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 20 is the delete cell. With 7 columns it is the last cell of the third
                 // row.
-                if (position == 20) {// 删除键
+                if (position == FaceInputUtil.PAGE_PER_NUM) {// 删除键
                     int selection = textEdit.getSelectionStart();
                     String text = textEdit.getText().toString();
                     if (selection > 0) {
                         // This takes the character just before the cursor. When it is "]" and the
                         // span from the last "[" before it up to the cursor is a face key, that
                         // span is removed as one face.
-                        String text2 = text.substring(selection - 1, selection);
+                        String lastChar = text.substring(selection - 1, selection);
                         int start = text.lastIndexOf("[", selection - 1);
-                        if ("]".equals(text2) && start >= 0 && FaceInputUtil.getmFaceMap().containsKey(text.substring(start, selection))) {
-                            int end = selection;
-                            textEdit.getText().delete(start, end);
+                        if ("]".equals(lastChar) && start >= 0 && FaceInputUtil.getmFaceMap().containsKey(text.substring(start, selection))) {
+                            textEdit.getText().delete(start, selection);
                         } else {
                             // Otherwise only the single character before the cursor is removed.
                             // Nothing happens when the cursor is at position 0.
@@ -771,7 +771,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
                     // (position 20) on every page is the delete key. For example, page 2 at
                     // position 5 gives 2 * 20 + 5 = 45. That one index is used for both the
                     // drawable array and the key list.
-                    int count = currentPage * 20 + position;
+                    int count = currentPage * FaceInputUtil.PAGE_PER_NUM + position;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                     		(Integer) FaceInputUtil.getmFaceMap().values().toArray()[count]);
                     if (bitmap != null) {
@@ -789,7 +789,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 								rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(
 								ImChatListActivity.this, newBitmap);
-						String emojiStr = (String) FaceInputUtil.getKeys().get(
+						String emojiStr = FaceInputUtil.getKeys().get(
 								count);
 						SpannableString spannableString = new SpannableString(
 								emojiStr);
@@ -808,10 +808,10 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 						int index = textEdit.getSelectionStart();
 						StringBuilder stringBuilder = new StringBuilder(ori);
 						stringBuilder.insert(index,
-								(String) FaceInputUtil.getKeys().get(count));
+								FaceInputUtil.getKeys().get(count));
 						textEdit.setText(stringBuilder.toString());
 						textEdit.setSelection(index
-								+ ((String) FaceInputUtil.getKeys().get(count)).length());
+								+ FaceInputUtil.getKeys().get(count).length());
 					}
 				}
 			}
@@ -824,7 +824,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 	 * NullPointerException.
 	 */
 	public static int getFaceIndex(String emojiStr) {
-		return (Integer) FaceInputUtil.getmFaceMap().get(emojiStr);
+		return FaceInputUtil.getmFaceMap().get(emojiStr);
 	}
 	
 	private View.OnTouchListener forbidenScroll() {
@@ -961,8 +961,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
-	public void onGetPicFromSys(final String files) {
-		final String text=files;
+	public void onGetPicFromSys(final String filePath) {
 		final String fromName=ImApp.appData().getmAccount().getUserName();
 		final String fromHead=ImApp.appData().getmAccount().getHeadUrl();
 		String fromId="";
@@ -971,7 +970,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 		}else{
 			fromId=mMessage.getFromId();
 		}
-		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),2, text, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+		msgController.save2Db(isGroupMsg, groupCode, fromId, ImApp.appData().getmAccount().getId(),ImAppConst.Message.TYPE_CONTENT_IMAGE, filePath, mMessage==null?"":mMessage.getFromName(),mMessage==null?"":mMessage.getFromHead(), groupName, groupHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 
 			@Override
 			public void onSuccess(String param) {
@@ -988,9 +987,9 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void run() {
 				//压缩文件
-				final String compressFilePath=ImApp.getmSdcardAppDir()+"tmpimg/"+new File(files).getName();
+				final String compressFilePath=ImApp.getmSdcardAppDir()+"tmpimg/"+new File(filePath).getName();
 				try {
-					new ImageDeal().configDstSize(60.0).deal(files, compressFilePath);
+					new ImageDeal().configDstSize(60.0).deal(filePath, compressFilePath);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -999,7 +998,7 @@ public class ImChatListActivity extends BaseActivity implements View.OnClickList
 				FileUploadUtils.uploadFile(new File(compressFilePath), new com.zaltatra.commonlib.common.Callback<String>() {
 					public void onSuccess(String param) {
 						try {
-							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(),nToid, 2, param,fromName,fromHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
+							msgController.sendMsg(isGroupMsg,ImApp.appData().getmAccount().getId(),nToid, ImAppConst.Message.TYPE_CONTENT_IMAGE, param,fromName,fromHead,0,new com.zaltatra.commonlib.common.Callback<String>(){
 								public void onSuccess(String param) {
 									ImageUtil.deleteTempFile(compressFilePath);
 								};

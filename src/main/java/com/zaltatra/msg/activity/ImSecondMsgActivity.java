@@ -20,6 +20,7 @@ import com.zaltatra.msg.been.ImSystemMessage;
 import com.zaltatra.msg.db.ImGroupDeleteMessageDao;
 import com.zaltatra.msg.db.ImSystemMessageDao;
 import com.zaltatra.msg.global.ImApp;
+import com.zaltatra.msg.global.ImAppConst;
 import com.zaltatra.msg.handler.ImMsgHandler;
 import com.zaltatra.msg.weight.BaseSwipeListViewListener;
 import com.zaltatra.msg.weight.SwipeListView;
@@ -134,7 +135,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!isGroupDelete) {
 					// In group-delete mode, tapping a row does nothing.
-					gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
+					gotoMsgPage(mAdapter.getItem(position));
 				}
 			}
 		});
@@ -168,7 +169,7 @@ public class ImSecondMsgActivity extends BaseActivity {
 			super.onClickFrontView(position);
 			// Open rows are closed before navigating, so none is still swiped open on return.
 			mListView.closeOpenedItems();
-			if (!isGroupDelete) gotoMsgPage((ImSystemMessage) mAdapter.getItem(position));
+			if (!isGroupDelete) gotoMsgPage(mAdapter.getItem(position));
 		}
 
 		@Override
@@ -196,8 +197,8 @@ public class ImSecondMsgActivity extends BaseActivity {
 		@Override
 		public void onClick(View view, int position) {
 			// 删除（类型 98、99 的消息不删除）
-			ImBaseMessage base = (ImBaseMessage) mAdapter.getItem(position);
-			if (base.getMsgType() != 98 && base.getMsgType() != 99) {
+			ImBaseMessage base = mAdapter.getItem(position);
+			if (base.getMsgType() != ImAppConst.Message.TYPE_TO_USER && base.getMsgType() != ImAppConst.Message.TYPE_TO_GROUP) {
 				// The row is removed from the DB and the list is re-read, rather than editing the
 				// adapter in place.
 				mHandler.getmSystemMessageDao().deleteGbById(base.getId());// 刪除單獨削除
