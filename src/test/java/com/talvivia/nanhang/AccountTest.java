@@ -93,7 +93,7 @@ public class AccountTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** J8: from the home screen, a student logs in: token and user saved, home hears it, push bound, offline messages in. */
+	/** From the home screen, a student logs in: token and user saved, home hears it, push bound, offline messages in. */
 	@Test
 	public void studentLogsInFromHome() throws Exception {
 		String text = "offline " + System.nanoTime();
@@ -118,7 +118,7 @@ public class AccountTest extends AppTestBase {
 		}, 15));
 	}
 
-	/** J8 error paths: empty name, wrong password (server's message). */
+	/** Login error paths: empty name, wrong password (server's message). */
 	@Test
 	public void loginRefusedOrSentToPasswordChange() {
 		LoginActvity a = submit(null, "", "", true);
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	/** J9: the side menu's logout clears the token, and home and menu go back to the logged-out state. */
+	/** The side menu's logout clears the token, and home and menu go back to the logged-out state. */
 	@Test
 	public void teacherLogsOutFromSideMenu() {
 		TestMainActivity home = home();
@@ -154,7 +154,7 @@ public class AccountTest extends AppTestBase {
 		started(home, LoginActvity.class);
 	}
 
-	/** J7: a token refresh the server refuses (password changed elsewhere), or with no login, reports its failure. */
+	/** A token refresh the server refuses (password changed elsewhere), or with no login, reports its failure. */
 	@Test
 	public void refusedTokenRefreshIsReported() {
 		prefs().setString("APPLOGINGTOAKEN", "t-old");
@@ -190,7 +190,7 @@ public class AccountTest extends AppTestBase {
 		return a;
 	}
 
-	/** J10: a changed password is the one the next login needs (and the login screen now fills in). */
+	/** A changed password is the one the next login needs (and the login screen now fills in). */
 	@Test
 	public void changedPasswordIsNeededByNextLogin() {
 		assertTrue(login("S1401002", "stu456", false).isFinishing());
@@ -209,7 +209,7 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** J8, J10: a user whose password must change is sent to the change screen with the login's token, then logs in. */
+	/** A user whose password must change is sent to the change screen with the login's token, then logs in. */
 	@Test
 	public void mustChangePasswordIsChangedThenLogsIn() throws Exception {
 		// a server of this test's own, so that T1003 of the shared one still must change the password
@@ -231,7 +231,7 @@ public class AccountTest extends AppTestBase {
 		}
 	}
 
-	/** J10 error paths: a mismatch is refused on the screen, a wrong old password by the server. */
+	/** Password change error paths: a mismatch is refused on the screen, a wrong old password by the server. */
 	@Test
 	public void passwordChangeRefusals() {
 		login("T1001", "teach123", true);
@@ -250,7 +250,7 @@ public class AccountTest extends AppTestBase {
 		return r;
 	}
 
-	/** J11: teacher and student profiles from User_GetMyInfo, then shown again from the cache. */
+	/** Teacher and student profiles from User_GetMyInfo, then shown again from the cache. */
 	@Test
 	public void profilesFromServerThenCache() {
 		login("T1001", "teach123", true);
@@ -265,7 +265,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(s, rows(open(MyDataActivity.class, null)));
 	}
 
-	/** J12: the side menu's QR entry shows the code from User_GetQRCode, which reads as the account; the scan tab opens the scanner. */
+	/** The side menu's QR entry shows the code from User_GetQRCode, which reads as the account; the scan tab opens the scanner. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void qrCodeAndScanEntry() throws Exception {

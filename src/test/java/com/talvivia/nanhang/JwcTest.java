@@ -36,7 +36,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Timetable, grades, exams, free classrooms and the JWC test screen (jobs J13-J17), as student S1401001. */
+/** Timetable, grades, exams, free classrooms and the JWC test screen, as student S1401001. */
 public class JwcTest extends AppTestBase {
 	static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
@@ -203,7 +203,7 @@ public class JwcTest extends AppTestBase {
 		assertEquals(1, ((ListView) l.findViewById(R.id.classroom_listview)).getAdapter().getCount());
 	}
 
-	/** J16: a building picked on one campus is dropped when another campus is picked. */
+	/** A building picked on one campus is dropped when another campus is picked. */
 	@Test
 	public void campusSwitchDropsTheOtherCampusBuilding() {
 		login("S1401001", "stu123", false);
@@ -242,7 +242,7 @@ public class JwcTest extends AppTestBase {
 		assertTrue(texts(one).contains(text(q, R.id.tv_jiaoshiname)));
 	}
 
-	/** J16, older screen: a room picked in one building is dropped when another building is picked. */
+	/** Older screen: a room picked in one building is dropped when another building is picked. */
 	@Test
 	public void buildingSwitchDropsTheOtherBuildingRoom() {
 		login("S1401001", "stu123", false);

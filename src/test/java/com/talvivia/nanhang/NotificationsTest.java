@@ -132,7 +132,7 @@ public class NotificationsTest extends AppTestBase {
 		assertNull(shadowOf(app()).getNextStartedService());
 
 		SharedPreferences p = app().getSharedPreferences("LocalPreference", 0);
-		p.edit().putString("a_user", "J31").putString("a_domain", "stu.nchu.edu.cn").commit();
+		p.edit().putString("a_user", "S1401002").putString("a_domain", "stu.nchu.edu.cn").commit();
 		ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
