@@ -113,10 +113,10 @@ public class HomeActivity extends BaseSlidingActivity implements
 		showloadingdialog();
 		getBannerData();
 		getTop10News();
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.etesun.nanhang.loginout");
-		intent.addAction("com.etesun.nanhang.login");
-		registerReceiver(receiver, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.etesun.nanhang.loginout");
+		filter.addAction("com.etesun.nanhang.login");
+		registerReceiver(receiver, filter);
 		getSlidingMenu().setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 			@Override
 			public void onOpened() {
@@ -200,20 +200,20 @@ public class HomeActivity extends BaseSlidingActivity implements
 	private Comparator<GridMenuBean> ascComparator = new Comparator<GridMenuBean>() {
 		@Override
 		public int compare(GridMenuBean lhs, GridMenuBean rhs) {
-			int tag = 0;
+			int result = 0;
 			if (lhs.getIndex() > rhs.getIndex()) {
-				tag = 1;
+				result = 1;
 			} else if (lhs.getIndex() < rhs.getIndex()) {
-				tag = -1;
+				result = -1;
 			}
-			return tag;
+			return result;
 		}
 	};
 	
 	@SuppressLint("InflateParams")
 	private View createView() {
 		mSubview = getLayoutInflater().inflate(R.layout.createview, null);
-		View bannerLayout = (View) mSubview.findViewById(R.id.top_banner);
+		View bannerLayout = mSubview.findViewById(R.id.top_banner);
 		LinearLayout.LayoutParams bannerLp = (LinearLayout.LayoutParams) bannerLayout
 				.getLayoutParams();
 		// The banner height is 5/12 of the screen width. For example, a width of 1080 px gives 450
@@ -750,7 +750,7 @@ public class HomeActivity extends BaseSlidingActivity implements
 				public void run() {
 					try {
 						while (isAlive) {
-							Thread.sleep(5000);
+							Thread.sleep(Config.ADV_SEP_TIME);
 							mCurrentIndex++;
 							// This wraps the page index at the adapter's count. With 3 banners it
 							// cycles 1, 2, 0, 1, and with a single banner it stays 0. The index is

@@ -110,13 +110,13 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 	private Comparator<GridMenuBean> ascComparator = new Comparator<GridMenuBean>() {
 		@Override
 		public int compare(GridMenuBean lhs, GridMenuBean rhs) {
-			int tag = 0;
+			int result = 0;
 			if (lhs.getIndex() > rhs.getIndex()) {
-				tag = 1;
+				result = 1;
 			} else if (lhs.getIndex() < rhs.getIndex()) {
-				tag = -1;
+				result = -1;
 			}
-			return tag;
+			return result;
 		}
 	};
 
@@ -234,7 +234,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 		mSchoolNameTxt.setOnClickListener(this);
 
 		pull_listview.setOnItemClickListener(this);
-		layout = (View) findViewById(R.id.layout);
+		layout = findViewById(R.id.layout);
 		layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
 		dian_One = (ImageView) findViewById(R.id.image_dian_One);
 		dian_Two = (ImageView) findViewById(R.id.image_dian_Two);
@@ -593,12 +593,12 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 	private void initMenu() {
 		// SlidingMenu的使用
 		SlidingMenu sm = getSlidingMenu();
-		sm.setMode(1);
+		sm.setMode(SlidingMenu.RIGHT);
 		sm.setShadowWidth(UiTool.dip2px(this, 10));
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
 
-		sm.setTouchModeAbove(0);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		setBehindContentView(R.layout.menu_frame);
 
 		menu = new MenuFragment();
@@ -685,8 +685,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 
 		Map<String, Object> params = new HashMap<String, Object>();
 
-		int number = 10;
-		params.put("TopNum", number);
+		params.put("TopNum", 10);
 
 		WebServiceRequest.getInstance(this).send("News_GetTopNewsList", params,
 				new SimpleHttpsCallback() {
@@ -889,7 +888,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 						// thread that created the activity. Clearing isAlive in onDestroy ends the
 						// loop after its current sleep.
 						while (isAlive) {
-							Thread.sleep(5000);
+							Thread.sleep(Config.ADV_SEP_TIME);
 							mCurrentIndex = mCurrentIndex + 1;
 							// Wraps back to the first page. With 3 banners the index goes 1, 2, 0,
 							// 1, and so on, with one step every 5 seconds. It is read from this
@@ -990,7 +989,7 @@ public class NanHangHomeActivity extends BaseSlidingActivity implements
 		boolean isNew = false;
 		int count = NotificationService.getInstance(this).getCount();
 		for (int i = 0; i < count; i++) {
-			XGNotification xgNotification = (XGNotification) NotificationService
+			XGNotification xgNotification = NotificationService
 					.getInstance(this).getScrollData(1, count + 9, "").get(i);
 			int isRead = xgNotification.getIsRead();
 			if (isRead == 0) {

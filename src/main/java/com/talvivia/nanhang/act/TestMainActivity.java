@@ -129,13 +129,13 @@ public class TestMainActivity extends BaseSlidingActivity implements
 	private Comparator<GridMenuBean> ascComparator = new Comparator<GridMenuBean>() {
 		@Override
 		public int compare(GridMenuBean o1, GridMenuBean o2) {
-			int temp = 0;
+			int result = 0;
 			if (o1.getIndex() > o2.getIndex()) {
-				temp = 1;
+				result = 1;
 			} else if (o1.getIndex() < o2.getIndex()) {
-				temp = -1;
+				result = -1;
 			}
-			return temp;
+			return result;
 		}
 
 	};
@@ -262,7 +262,7 @@ public class TestMainActivity extends BaseSlidingActivity implements
 		// News rows added later are appended after this view.
 		linear.addView(createView());
 		mSchoolNameTxt.setOnClickListener(this);
-		layout = (View) findViewById(R.id.layout);
+		layout = findViewById(R.id.layout);
 		layoutBottom = (LinearLayout) findViewById(R.id.layoutBottom);
 
 		dian_One = (ImageView) findViewById(R.id.image_dian_One);
@@ -277,13 +277,13 @@ public class TestMainActivity extends BaseSlidingActivity implements
 		mTvTabThree = (TextView) findViewById(R.id.tvTabThree);
 		mIvTabFour = (ImageView) findViewById(R.id.ivTabFour);
 		mTvTabFour = (TextView) findViewById(R.id.tvTabFour);
-		mLayout_TabOne = (View) findViewById(R.id.layout_TabOne);
-		mLayout_TabTwo = (View) findViewById(R.id.layout_TabTwo);
-		mLayout_TabThree = (View) findViewById(R.id.layout_TabThree);
-		mLayout_TabFour = (View) findViewById(R.id.layout_TabFour);
-		layout_view1 = (View) findViewById(R.id.layout_view1);
-		layout_view2 = (View) findViewById(R.id.layout_view2);
-		msg_dot = (View) findViewById(R.id.msg_dot);
+		mLayout_TabOne = findViewById(R.id.layout_TabOne);
+		mLayout_TabTwo = findViewById(R.id.layout_TabTwo);
+		mLayout_TabThree = findViewById(R.id.layout_TabThree);
+		mLayout_TabFour = findViewById(R.id.layout_TabFour);
+		layout_view1 = findViewById(R.id.layout_view1);
+		layout_view2 = findViewById(R.id.layout_view2);
+		msg_dot = findViewById(R.id.msg_dot);
 		layout_view1.setOnClickListener(this);
 		layout_view2.setOnClickListener(this);
 
@@ -539,35 +539,35 @@ public class TestMainActivity extends BaseSlidingActivity implements
 		}
 		if (!listMain.isEmpty()) {
 
-			MainMenuBeanResult SubMenu = listMain.get(holder.position);
+			MainMenuBeanResult item = listMain.get(holder.position);
 			// The badge is cleared before navigating, whichever branch follows.
-			SubMenu.Corner = 0;
+			item.Corner = 0;
 			holder.image_dian.setVisibility(View.GONE);
 			holder.tv_dian.setVisibility(View.GONE);
-			if (SubMenu.Action.equals("url")) {
-				if (SubMenu.LoginRequired) {
+			if (item.Action.equals("url")) {
+				if (item.LoginRequired) {
 					if (!isLogin()) {
 						intent = new Intent(this, LoginActvity.class);
 						startActivity(intent);
 					} else {
 						intent = new Intent(this, WebViewActivity.class);
-						intent.putExtra("url", SubMenu.Path);
-						intent.putExtra("title", SubMenu.MenuName);
+						intent.putExtra("url", item.Path);
+						intent.putExtra("title", item.MenuName);
 						intent.putExtra("right_close", true);
 						intent.putExtra("isTitle", false);
 						startActivity(intent);
 					}
 				} else {
 					intent = new Intent(this, WebViewActivity.class);
-					intent.putExtra("url", SubMenu.Path);
-					intent.putExtra("title", SubMenu.MenuName);
+					intent.putExtra("url", item.Path);
+					intent.putExtra("title", item.MenuName);
 					intent.putExtra("right_close", true);
 					intent.putExtra("isTitle", false);
 					startActivity(intent);
 				}
 
-			} else if (SubMenu.Action.equals("class")) {
-				if (SubMenu.LoginRequired) {
+			} else if (item.Action.equals("class")) {
+				if (item.LoginRequired) {
 					if (!isLogin()) {
 						intent = new Intent(this, LoginActvity.class);
 						startActivity(intent);
@@ -575,20 +575,20 @@ public class TestMainActivity extends BaseSlidingActivity implements
 						intent = new Intent(this, SchoolSecondLevelActivity.class);
 						// Passed 1-based. myHandler subtracts 1 when this index comes back.
 						intent.putExtra("index", holder.position + 1);
-						intent.putExtra("titlename", SubMenu.MenuName);
-						intent.putExtra("list", (Serializable) SubMenu.SubMenu);
+						intent.putExtra("titlename", item.MenuName);
+						intent.putExtra("list", (Serializable) item.SubMenu);
 						startActivity(intent);
 					}
 				} else {
 					intent = new Intent(this, SchoolSecondLevelActivity.class);
 					intent.putExtra("index", holder.position + 1);
-					intent.putExtra("titlename", SubMenu.MenuName);
-					intent.putExtra("list", (Serializable) SubMenu.SubMenu);
+					intent.putExtra("titlename", item.MenuName);
+					intent.putExtra("list", (Serializable) item.SubMenu);
 					startActivity(intent);
 				}
 
 			} else
-				IntentUtils.getIntent(!isLogin(), this, SubMenu.Path);
+				IntentUtils.getIntent(!isLogin(), this, item.Path);
 		}
 	}
 
@@ -943,7 +943,7 @@ public class TestMainActivity extends BaseSlidingActivity implements
 							// Advances every 5 s and wraps at the adapter count. With 3 pages the
 							// index goes 1, 2, 0, 1, ... The page change is posted to handler so
 							// that setCurrentItem runs on the thread that created handler.
-							Thread.sleep(5000);
+							Thread.sleep(Config.ADV_SEP_TIME);
 							mCurrentIndex++;
 							if (mCurrentIndex >= mAdvAdapter.getCount()) {
 								mCurrentIndex = 0;
@@ -1002,8 +1002,8 @@ public class TestMainActivity extends BaseSlidingActivity implements
 
 							}
 						});
-				String oldCount = getLocalPreference().getString("ACCOUNT", "");
-				XGPushManager.delAccount(getApplicationContext(), oldCount,
+				String account = getLocalPreference().getString("ACCOUNT", "");
+				XGPushManager.delAccount(getApplicationContext(), account,
 						new XGIOperateCallback() {
 
 							@Override
