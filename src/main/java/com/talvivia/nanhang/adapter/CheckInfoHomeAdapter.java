@@ -54,23 +54,23 @@ public class CheckInfoHomeAdapter extends BaseListAdapter<KaoqinData.RecentItem>
 			holder.tv_yingchuq.setText(data.getItem().get("应出勤(天)"));
 			holder.tv_shichuq.setText(data.getItem().get("实出勤(天)"));
 
-			String period = data.getItem().get("周末加班(时)"); // 周末加班
+			String overtime = data.getItem().get("周末加班(时)"); // 周末加班
 			// An empty or missing weekend-overtime value hides its whole row instead of showing
 			// blank text.
-			if (TextUtils.isEmpty(period)) {
+			if (TextUtils.isEmpty(overtime)) {
 				holder.layout4.setVisibility(View.GONE);
 			} else {
 				holder.layout4.setVisibility(View.VISIBLE);
-				holder.tv_zhoumojiaban.setText(period);
+				holder.tv_zhoumojiaban.setText(overtime);
 			}
 
-			String pepnum = data.getItem().get("缺勤(时)"); // 缺勤(时)
+			String absence = data.getItem().get("缺勤(时)"); // 缺勤(时)
 			// An empty or missing absence value hides its row in the same way.
-			if (TextUtils.isEmpty(pepnum)) {
+			if (TextUtils.isEmpty(absence)) {
 				holder.layout5.setVisibility(View.GONE);
 			} else {
 				holder.layout5.setVisibility(View.VISIBLE);
-				holder.tv_queqin.setText(pepnum);
+				holder.tv_queqin.setText(absence);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -118,9 +118,9 @@ public class GradViewAdapter extends MyBaseAdapter<MainMenuBeanResult> {
 			return upicUrl;
 		} else {
 			int lastIndex = url.lastIndexOf("/") + 1;
-			String $url = url.substring(lastIndex);
+			String fileName = url.substring(lastIndex);
 			try {
-				upicUrl = url.substring(0, lastIndex) + URLEncoder.encode($url, "utf-8");
+				upicUrl = url.substring(0, lastIndex) + URLEncoder.encode(fileName, "utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				upicUrl = url;

@@ -44,12 +44,12 @@ public class KeTableAdapter extends MyBaseAdapter<KeTableAdapter.KTableItem> {
 
     /**
      * Stretches rows to fill listHeight when the double-height rows would not fill it. Example:
-     * len 6, tmpheight 100, listHeight 1000 gives maxheight 600, then 2000 / 11 = 181 px per row.
+     * len 6, rowHeight 100, listHeight 1000 gives maxheight 600, then 2000 / 11 = 181 px per row.
      * An empty list makes getItem(-1) throw, which is caught here, and the divisor becomes -1. The
      * result is negative, so changeHeight leaves the rows unchanged.
      */
     private void resetItemHeight() {
-        float tmpheight = context.getResources().getDimension(R.dimen.table_item_height_double);
+        float rowHeight = context.getResources().getDimension(R.dimen.table_item_height_double);
         int len = getCount();
         boolean lastDan = false;
         try {
@@ -58,16 +58,16 @@ public class KeTableAdapter extends MyBaseAdapter<KeTableAdapter.KTableItem> {
             lastDan = false;
         }
 
-        float maxheight = len * tmpheight;
+        float maxheight = len * rowHeight;
         // When the last row's first-day cell hides its second half, the table ends half a row
         // short.
         if (lastDan) {
-            maxheight = len * tmpheight - tmpheight / 2;
+            maxheight = len * rowHeight - rowHeight / 2;
         }
         if (listHeight > maxheight) {
             itemHeight = listHeight * 2 / (len * 2 - 1);
         } else {
-            itemHeight = (int) tmpheight;
+            itemHeight = (int) rowHeight;
         }
     }
 
@@ -86,50 +86,50 @@ public class KeTableAdapter extends MyBaseAdapter<KeTableAdapter.KTableItem> {
             convertView = inflate(R.layout.ke_table_item);
         }
         changeHeight(ViewHolder.getView(convertView, R.id.doubleItemLayout));
-        TextView lable1 = (TextView) ViewHolder.getView(convertView, R.id.jlable1);
-        TextView lable2 = (TextView) ViewHolder.getView(convertView, R.id.jlable2);
+        TextView lable1 = ViewHolder.getView(convertView, R.id.jlable1);
+        TextView lable2 = ViewHolder.getView(convertView, R.id.jlable2);
 
-        TextView tv1_1 = (TextView) ViewHolder.getView(convertView, R.id.xq1tv1);
-        TextView tv1_2 = (TextView) ViewHolder.getView(convertView, R.id.xq1tv2);
+        TextView tv1_1 = ViewHolder.getView(convertView, R.id.xq1tv1);
+        TextView tv1_2 = ViewHolder.getView(convertView, R.id.xq1tv2);
 
-        TextView tv2_1 = (TextView) ViewHolder.getView(convertView, R.id.xq2tv1);
-        TextView tv2_2 = (TextView) ViewHolder.getView(convertView, R.id.xq2tv2);
+        TextView tv2_1 = ViewHolder.getView(convertView, R.id.xq2tv1);
+        TextView tv2_2 = ViewHolder.getView(convertView, R.id.xq2tv2);
 
-        TextView tv3_1 = (TextView) ViewHolder.getView(convertView, R.id.xq3tv1);
-        TextView tv3_2 = (TextView) ViewHolder.getView(convertView, R.id.xq3tv2);
+        TextView tv3_1 = ViewHolder.getView(convertView, R.id.xq3tv1);
+        TextView tv3_2 = ViewHolder.getView(convertView, R.id.xq3tv2);
 
-        TextView tv4_1 = (TextView) ViewHolder.getView(convertView, R.id.xq4tv1);
-        TextView tv4_2 = (TextView) ViewHolder.getView(convertView, R.id.xq4tv2);
+        TextView tv4_1 = ViewHolder.getView(convertView, R.id.xq4tv1);
+        TextView tv4_2 = ViewHolder.getView(convertView, R.id.xq4tv2);
 
-        TextView tv5_1 = (TextView) ViewHolder.getView(convertView, R.id.xq5tv1);
-        TextView tv5_2 = (TextView) ViewHolder.getView(convertView, R.id.xq5tv2);
+        TextView tv5_1 = ViewHolder.getView(convertView, R.id.xq5tv1);
+        TextView tv5_2 = ViewHolder.getView(convertView, R.id.xq5tv2);
 
-        TextView tv6_1 = (TextView) ViewHolder.getView(convertView, R.id.xq6tv1);
-        TextView tv6_2 = (TextView) ViewHolder.getView(convertView, R.id.xq6tv2);
+        TextView tv6_1 = ViewHolder.getView(convertView, R.id.xq6tv1);
+        TextView tv6_2 = ViewHolder.getView(convertView, R.id.xq6tv2);
 
-        TextView tv7_1 = (TextView) ViewHolder.getView(convertView, R.id.xq7tv1);
-        TextView tv7_2 = (TextView) ViewHolder.getView(convertView, R.id.xq7tv2);
+        TextView tv7_1 = ViewHolder.getView(convertView, R.id.xq7tv1);
+        TextView tv7_2 = ViewHolder.getView(convertView, R.id.xq7tv2);
 
-        View t1_1_l = (View) ViewHolder.getView(convertView, R.id.xq1tv1l);
-        View t1_2_l = (View) ViewHolder.getView(convertView, R.id.xq1tv2l);
+        View t1_1_l = ViewHolder.getView(convertView, R.id.xq1tv1l);
+        View t1_2_l = ViewHolder.getView(convertView, R.id.xq1tv2l);
 
-        View t2_1_l = (View) ViewHolder.getView(convertView, R.id.xq2tv1l);
-        View t2_2_l = (View) ViewHolder.getView(convertView, R.id.xq2tv2l);
+        View t2_1_l = ViewHolder.getView(convertView, R.id.xq2tv1l);
+        View t2_2_l = ViewHolder.getView(convertView, R.id.xq2tv2l);
 
-        View t3_1_l = (View) ViewHolder.getView(convertView, R.id.xq3tv1l);
-        View t3_2_l = (View) ViewHolder.getView(convertView, R.id.xq3tv2l);
+        View t3_1_l = ViewHolder.getView(convertView, R.id.xq3tv1l);
+        View t3_2_l = ViewHolder.getView(convertView, R.id.xq3tv2l);
 
-        View t4_1_l = (View) ViewHolder.getView(convertView, R.id.xq4tv1l);
-        View t4_2_l = (View) ViewHolder.getView(convertView, R.id.xq4tv2l);
+        View t4_1_l = ViewHolder.getView(convertView, R.id.xq4tv1l);
+        View t4_2_l = ViewHolder.getView(convertView, R.id.xq4tv2l);
 
-        View t5_1_l = (View) ViewHolder.getView(convertView, R.id.xq5tv1l);
-        View t5_2_l = (View) ViewHolder.getView(convertView, R.id.xq5tv2l);
+        View t5_1_l = ViewHolder.getView(convertView, R.id.xq5tv1l);
+        View t5_2_l = ViewHolder.getView(convertView, R.id.xq5tv2l);
 
-        View t6_1_l = (View) ViewHolder.getView(convertView, R.id.xq6tv1l);
-        View t6_2_l = (View) ViewHolder.getView(convertView, R.id.xq6tv2l);
+        View t6_1_l = ViewHolder.getView(convertView, R.id.xq6tv1l);
+        View t6_2_l = ViewHolder.getView(convertView, R.id.xq6tv2l);
 
-        View t7_1_l = (View) ViewHolder.getView(convertView, R.id.xq7tv1l);
-        View t7_2_l = (View) ViewHolder.getView(convertView, R.id.xq7tv2l);
+        View t7_1_l = ViewHolder.getView(convertView, R.id.xq7tv1l);
+        View t7_2_l = ViewHolder.getView(convertView, R.id.xq7tv2l);
 
         // kInfo must hold at least seven entries, one per day column.
         KTableItem item = getDataAt(position);

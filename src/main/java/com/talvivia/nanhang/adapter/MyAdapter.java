@@ -24,7 +24,7 @@ public class MyAdapter extends MyBaseAdapter<MyAdapter.MyDataItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflate(R.layout.mydata_item);
-            LayoutUtils.setTextSize((TextView) ViewHolder.getView(convertView, R.id.name), 28);
+            LayoutUtils.setTextSize(ViewHolder.getView(convertView, R.id.name), 28);
         }
         bindData(convertView, getDataAt(position));
         return convertView;
@@ -32,8 +32,8 @@ public class MyAdapter extends MyBaseAdapter<MyAdapter.MyDataItem> {
 
     @Override
     public void bindData(View convertView, final MyDataItem data) {
-        TextView name = (TextView) ViewHolder.getView(convertView, R.id.name);
-        View call = (View) ViewHolder.getView(convertView, R.id.call);
+        TextView name = ViewHolder.getView(convertView, R.id.name);
+        View call = ViewHolder.getView(convertView, R.id.call);
         // Tag 1 is a phone number, tag 2 a mail address, and any other tag shows no button.
         if (data.tag == 1) {
             // The call button appears only for a number with no '*' and more than five characters
@@ -79,11 +79,11 @@ public class MyAdapter extends MyBaseAdapter<MyAdapter.MyDataItem> {
 
     private void sendMail(String mailAddress) {
         // ACTION_SENDTO with a mailto: URI limits the chooser to mail apps.
-        Intent data = new Intent(Intent.ACTION_SENDTO);
-        data.setData(Uri.parse("mailto:" + mailAddress));
-        data.putExtra(Intent.EXTRA_SUBJECT, "");
-        data.putExtra(Intent.EXTRA_TEXT, "");
-        context.startActivity(data);
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        intent.setData(Uri.parse("mailto:" + mailAddress));
+        intent.putExtra(Intent.EXTRA_SUBJECT, "");
+        intent.putExtra(Intent.EXTRA_TEXT, "");
+        context.startActivity(intent);
     }
 
     /**

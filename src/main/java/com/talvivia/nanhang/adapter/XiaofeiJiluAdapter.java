@@ -36,10 +36,10 @@ public class XiaofeiJiluAdapter extends MyBaseAdapter<XfLSbean> {
         TextView number = ViewHolder.getView(convertView, R.id.number);
         TextView time = ViewHolder.getView(convertView, R.id.time);
         // The yu_e view shows the remaining card balance, not a card number.
-        TextView cardNumber = ViewHolder.getView(convertView, R.id.yu_e);//卡上剩余额
+        TextView balance = ViewHolder.getView(convertView, R.id.yu_e);//卡上剩余额
         name.setText(data.getChildName());
         number.setText(data.getExchangeNmber());
         time.setText(data.getExchangeTime());
-        cardNumber.setText("卡上余额 : " + data.getCard_yu_e());
+        balance.setText("卡上余额 : " + data.getCard_yu_e());
     }
 }

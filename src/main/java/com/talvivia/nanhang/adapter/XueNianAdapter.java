@@ -61,13 +61,13 @@ public class XueNianAdapter extends BaseListAdapter<XueNianBean> {
         }
 
         XueNianBean bean = mDatas.get(position);
-        String s = bean.getXueQiName();
+        String name = bean.getXueQiName();
 
         // A name ending in "1" is labelled as the first term, anything else as the second.
-        String p = bean.getXueQiName().endsWith("1") ? "(上学期)" : "(下学期)";
+        String term = bean.getXueQiName().endsWith("1") ? "(上学期)" : "(下学期)";
         // The last two characters are dropped before the label is added, so names must have at
         // least two characters; for example "2015-2016-1" becomes "2015-2016(上学期)".
-        holder.tv_.setText(s.subSequence(0, s.length() - 2) + p);
+        holder.tv_.setText(name.subSequence(0, name.length() - 2) + term);
         // Both colours are set in each branch because rows are recycled and would otherwise keep
         // the highlight of another position.
         if (selectIndex == position) {
