@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
@@ -74,9 +75,9 @@ public class MenuController extends BaseController implements AdapterView.OnItem
                 toggle();
             }
         });
-        // Full width (-1 is MATCH_PARENT) and three fifths of the screen height. Integer division
+        // Full width and three fifths of the screen height. Integer division
         // runs first: a SCRREN_H of 1920 gives 384 * 3 = 1152 px.
-        this.layout.addView(view, -1, (ScreenConfig.SCRREN_H / 5) * 3);
+        this.layout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, (ScreenConfig.SCRREN_H / 5) * 3);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         // The cast holds because addView has already given the child RelativeLayout params. The
         // rule must be added after addView.
@@ -209,9 +210,9 @@ public class MenuController extends BaseController implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
         // Each item opens WebViewActivity with the item's URL and its name as the title.
-        AppMenuBean bean = menuAdapter.getItem(arg2);
+        AppMenuBean bean = menuAdapter.getItem(position);
         String url = bean.getAppMenuURL();
         String name = bean.getAppMenuName();
         Intent intent = new Intent();

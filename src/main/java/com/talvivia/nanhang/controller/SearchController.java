@@ -126,10 +126,10 @@ public class SearchController extends BaseController implements TextWatcher, Ada
         int len = data.size();
         List<OUBean> ous = new ArrayList<OUBean>();
         for (int i = 0; i < len; i++) {
-            SearchUserBean search = data.get(i);
+            SearchUserBean user = data.get(i);
             OUBean bean = new OUBean();
-            bean.setId(search.getUid());
-            bean.setName(search.getName());
+            bean.setId(user.getUid());
+            bean.setName(user.getName());
             ous.add(bean);
         }
         return ous;

@@ -102,9 +102,9 @@ public class HandlePersonDialog extends Dialog implements android.widget.Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Passes the tapped position to the adapter and redraws the rows.
-		mHandlePersonAdaper.addSelect(arg2);
+		mHandlePersonAdaper.addSelect(position);
 		mHandlePersonAdaper.notifyDataSetChanged();
 	}
 

@@ -82,9 +82,9 @@ public class NodeDialog extends Dialog implements android.widget.AdapterView.OnI
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Passes the tapped position to the adapter and redraws the rows.
-		nodeAdapter.addSelect(arg2);
+		nodeAdapter.addSelect(position);
 		nodeAdapter.notifyDataSetChanged();
 	}
 

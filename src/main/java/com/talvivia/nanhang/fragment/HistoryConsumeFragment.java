@@ -81,7 +81,7 @@ public class HistoryConsumeFragment extends AppBaseFragment
 	private void getHisList(final int page) {
 		final long[] time = new long[2];
 		getData(time);
-		String url = "ECard_GetHistoryTrjnLog";
+		String method = "ECard_GetHistoryTrjnLog";
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("Token", getToken());
 		args.put("sDate", time[1]);
@@ -89,7 +89,7 @@ public class HistoryConsumeFragment extends AppBaseFragment
 		// The page size of 20 must match the divisor in onPullUpToRefresh.
 		args.put("pagesize", 20);
 		args.put("pageNum", page);
-		WebServiceRequest.getInstance(mContext).send(url, args,
+		WebServiceRequest.getInstance(mContext).send(method, args,
 				new SimpleHttpsCallback() {
 					@Override
 					public void onSuc(Object obj) {
@@ -142,8 +142,8 @@ public class HistoryConsumeFragment extends AppBaseFragment
 		} else {
 			// For example, 40 items loaded means the next request is page 3; 0 items requests page
 			// 1.
-			int len = adapter.getCount() / 20;
-			getHisList(len + 1);
+			int loadedPages = adapter.getCount() / 20;
+			getHisList(loadedPages + 1);
 		}
 
 	}

@@ -139,7 +139,7 @@ public class MenuFragment extends AppBaseFragment implements View.OnClickListene
 		UserInfoBean user = null;
 		try {
 			// Returns null when the stored user info is missing or fails to parse.
-			user = (UserInfoBean) XGsonUtil.getObjectFromJson(false,
+			user = XGsonUtil.getObjectFromJson(false,
 					getUserInfo(), UserInfoBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -205,9 +205,9 @@ public class MenuFragment extends AppBaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.quit_btn:
 			// When logged out, the button starts login through the listener, and does nothing if
 			// none is set.

@@ -59,13 +59,13 @@ public class TodayConsumeFragment extends AppBaseFragment implements
 	 */
 	private void getHisList(final int page) {
 		// Sends no date range; the service name alone selects today's records.
-		String url = "ECard_GetTodayTrjnLogBrows";
+		String method = "ECard_GetTodayTrjnLogBrows";
 		Map<String, Object> args = new HashMap<String, Object>();
 		args.put("Token", getToken());
 		// The page size of 20 must match the divisor in onPullUpToRefresh.
 		args.put("pagesize", 20);
 		args.put("pageNum", page);
-		WebServiceRequest.getInstance(mContext).send(url, args,
+		WebServiceRequest.getInstance(mContext).send(method, args,
 				new SimpleHttpsCallback() {
 					@Override
 					public void onSuc(Object obj) {
@@ -116,8 +116,8 @@ public class TodayConsumeFragment extends AppBaseFragment implements
 			}, 1000);
 		} else {
 			// For example, 20 items loaded requests page 2.
-			int len = adapter.getCount() / 20;
-			getHisList(len + 1);
+			int loadedPages = adapter.getCount() / 20;
+			getHisList(loadedPages + 1);
 		}
 
 	}

@@ -92,18 +92,18 @@ public class DepartmentFragment extends AppBaseFragment {
 		rightListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				OUBean bean = (OUBean) rightmAdapter.getItem(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				OUBean bean = rightmAdapter.getItem(position);
 				// Parent entries open another DepartmentFragment in the same container. This right
 				// list becomes its left list, with the tapped index preselected. Other entries
 				// open the person's detail page, but only when their id is non-empty.
 				if (bean.isParent()) {
 					// parent node: drill down into a new level
 					((SelectDepartmentActivity) mContext).switchFragment(replace_id,
-							new DepartmentFragment(replace_id, arg2, rightmAdapter.getDatas(), isteacher, op), true);
+							new DepartmentFragment(replace_id, position, rightmAdapter.getDatas(), isteacher, op), true);
 				}else {
 					AppLog.LogD("xxb", "不是父节点");
-					String id = ((OUBean) rightmAdapter.getItem(arg2)).getId();
+					String id = rightmAdapter.getItem(position).getId();
 					if (!TextUtils.isEmpty(id)) {
 						Intent intent = new Intent(mContext, PersonageDataActvity.class);
 						intent.putExtra("uid", id);
@@ -147,20 +147,20 @@ public class DepartmentFragment extends AppBaseFragment {
 		WebServiceRequest.getInstance(mContext).send(op, params, new SimpleHttpsCallback() {
 
 			@Override
-			public void onSuc(Object o) {
+			public void onSuc(Object result) {
 				// Called on success so the loading dialog closes whether or not parsing works.
 				onFinish();
 				try {
 					// A list response replaces the right list. If parsing as a list throws, the
 					// body is read as one object, which replaces the list shown.
-					List<OUBean> oubean = XGsonUtil.getListFromJson(false, o.toString(), OUBean.class);
+					List<OUBean> oubean = XGsonUtil.getListFromJson(false, result.toString(), OUBean.class);
 					rightmAdapter.setDatas(oubean);
 					rightmAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();
 					// not a list: try a single object
 					try {
-						OUBean oubean = XGsonUtil.getObjectFromJson(false, o.toString(), OUBean.class);
+						OUBean oubean = XGsonUtil.getObjectFromJson(false, result.toString(), OUBean.class);
 						rightmAdapter.addData(oubean);
 						rightmAdapter.notifyDataSetChanged();
 					} catch (Exception e2) {

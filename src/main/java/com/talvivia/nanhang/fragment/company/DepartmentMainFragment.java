@@ -1,6 +1,7 @@
 package com.talvivia.nanhang.fragment.company;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class DepartmentMainFragment extends AppBaseFragment {
 		mAdapter = new SelectDepartmentAdapter(mContext, null);
 		mListView = (ListView) view.findViewById(R.id.ListView);
 		// Transparent selector, so pressed rows get no highlight.
-		mListView.setSelector(new ColorDrawable(0));
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			// The tapped entry becomes the preselected item of a DepartmentFragment whose left
@@ -110,11 +111,11 @@ public class DepartmentMainFragment extends AppBaseFragment {
 		WebServiceRequest.getInstance(mContext).send(op, params, new SimpleHttpsCallback() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onSuc(Object o) {
+			public void onSuc(Object result) {
 				onFinish();
-				AppLog.LogD("xxb", o.toString());
+				AppLog.LogD("xxb", result.toString());
 				try {
-					List<OUBean> oubean = XGsonUtil.getListFromJson(false, o.toString(), OUBean.class);
+					List<OUBean> oubean = XGsonUtil.getListFromJson(false, result.toString(), OUBean.class);
 					// Results are appended, so repeated requestData calls accumulate entries
 					// rather than replace them.
 					mAdapter.addToLast(oubean);

@@ -35,8 +35,7 @@ public class LastMonthFragment extends AppBaseFragment {
 	public void getDataSuc(KaoqinData datas){
 		beans = datas;
 		if (view != null) {
-			Map<String, String> p = beans.getLastMonth().getparams();
-			setvaues(p);
+			setvaues(beans.getLastMonth().getparams());
 		}
 	}
 	
@@ -48,16 +47,15 @@ public class LastMonthFragment extends AppBaseFragment {
 		tv_yebans_num = (TextView) view.findViewById(R.id.tv_yebans_num);
 		// Picks up data delivered by getDataSuc before onCreateView ran.
 		if (beans != null) {
-			Map<String, String> p = beans.getLastMonth().getparams();
-			setvaues(p);
+			setvaues(beans.getLastMonth().getparams());
 		}
 	}
 	
 	/**
 	 * A null map blanks all five fields and shows a no-data toast.
 	 */
-	private void setvaues(Map<String, String> p){
-		if (p == null) {
+	private void setvaues(Map<String, String> values){
+		if (values == null) {
 			tv_yinchuqin_num.setText("");
 			tv_shichuqinnum.setText("");
 			tv_queqt_num.setText("");
@@ -67,10 +65,10 @@ public class LastMonthFragment extends AppBaseFragment {
 		} else {
 			// Keys must match the map's labels exactly. A missing key yields null, which TextView
 			// displays as empty text.
-			tv_yinchuqin_num.setText(p.get("应出勤(天)"));
-			tv_shichuqinnum.setText(p.get("实出勤(天)"));
-			tv_queqt_num.setText(p.get("缺勤(时)"));
-			tv_baibans_num.setText(p.get("白班(时)"));
+			tv_yinchuqin_num.setText(values.get("应出勤(天)"));
+			tv_shichuqinnum.setText(values.get("实出勤(天)"));
+			tv_queqt_num.setText(values.get("缺勤(时)"));
+			tv_baibans_num.setText(values.get("白班(时)"));
 			// tv_yebans_num is set empty in both branches.
 			tv_yebans_num.setText("");
 		}
@@ -88,8 +86,7 @@ public class LastMonthFragment extends AppBaseFragment {
 					hideLoadingDialog();
 					try {
 						beans = new KaoqinData(obj.toString());
-						Map<String, String> p = beans.getLastMonth().getparams();
-						setvaues(p);
+						setvaues(beans.getLastMonth().getparams());
 					} catch (Exception e) {
 						e.printStackTrace();
 						hideLoadingDialog();
