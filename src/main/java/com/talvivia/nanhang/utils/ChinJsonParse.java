@@ -47,7 +47,7 @@ public class ChinJsonParse {
 			int size = array.length();
 			List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 			for (int i = 0; i < size; i++) {
-				list.add(parse((JSONObject) array.getJSONObject(i)));
+				list.add(parse(array.getJSONObject(i)));
 			}
 			return list;
 		} catch (Exception e) {

@@ -66,10 +66,10 @@ public class FileDownUtil {
 		}
 
 		@Override
-		public void onSuccess(ResponseInfo<File> arg0) {
+		public void onSuccess(ResponseInfo<File> info) {
 			try {
 				File fileDown = new File(getFilePath(url));
-				if (!arg0.result.renameTo(fileDown))
+				if (!info.result.renameTo(fileDown))
 					throw new Exception("重命名失败");
 				if (callback != null) {
 					callback.complete(fileDown);

@@ -26,10 +26,9 @@ import com.zxing.activity.CaptureActivity;
 public class IntentUtils {
 	public static Intent intent;
 
-	public static void getIntent(boolean isLogin, Context context, String type) {
-		boolean isLogin2 = isLogin;
+	public static void getIntent(boolean loggedOut, Context context, String type) {
 		if (type.equals("一键上网")) {
-			if (!isLogin2) {
+			if (!loggedOut) {
 				intent = new Intent(context, WIFILoginActivity.class);
 				context.startActivity(intent);
 			} else {
@@ -37,7 +36,7 @@ public class IntentUtils {
 				context.startActivity(intent);
 			}
 		} else if (type.equals("我的资料")) {
-			if (!isLogin2) {
+			if (!loggedOut) {
 				intent = new Intent(context, MyDataActivity.class);
 				context.startActivity(intent);
 			} else {
@@ -49,7 +48,7 @@ public class IntentUtils {
 			context.startActivity(intent);
 		} else if (type.equals("书记校长信箱")) {
 		} else if (type.equals("查课表")) {
-			if (!isLogin2) {
+			if (!loggedOut) {
 				intent = new Intent(context, TimeTableActivity.class);
 				context.startActivity(intent);
 			} else {

@@ -42,8 +42,7 @@ public class SimpleHttpsCallback implements WebServiceRequest.HttpsCallback {
     }
 
     protected JsonObject parse(String json) throws Exception{
-        JsonObject jobj = XGsonUtil.getJsonObject(json);
-        return jobj;
+        return XGsonUtil.getJsonObject(json);
     }
 
     public void onFinish(){

@@ -137,11 +137,11 @@ public class WebServiceRequest {
             }
         });
 
-        public HttpsHandler(RequestParams params) {
-            this.method = params.method;
-            this.params = params.params;
-            this.callback = params.callback;
-            this.rqp = params;
+        public HttpsHandler(RequestParams request) {
+            this.method = request.method;
+            this.params = request.params;
+            this.callback = request.callback;
+            this.rqp = request;
         }
 
         @Override
