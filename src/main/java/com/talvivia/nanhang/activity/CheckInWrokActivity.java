@@ -162,20 +162,20 @@ public class CheckInWrokActivity extends AppBaseActivity implements
 			
 			String queqin = "";
 			try {
-			double num = Double.parseDouble((String)last.getparams().get("缺勤(时)"));
+			double num = Double.parseDouble(last.getparams().get("缺勤(时)"));
 			 queqin = (num/8)+"";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			datas.add(new CheckInWrokAdapter.KqItem("应出勤天数", "实出勤天数",
 					getNumber(
-							(String) last.getparams().get("应出勤(天)")),
-							getNumber((String) last.getparams().get("实出勤(天)")),
+							last.getparams().get("应出勤(天)")),
+							getNumber(last.getparams().get("实出勤(天)")),
 					img[0]));
 			datas.add(new CheckInWrokAdapter.KqItem("缺勤天数", "请假天数", queqin,"",
 					img[1]));
 			datas.add(new CheckInWrokAdapter.KqItem("白班工时", "夜班工时",
-					getNumber((String) last.getparams().get("白班(时)")),
+					getNumber(last.getparams().get("白班(时)")),
 					"",
 					img[0]));
 			mCheckInWrokAdapter.setDatas(datas);

@@ -136,7 +136,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 
 			super.onClickFrontView(position);
 			mPush_list.closeOpenedItems();
-			XGNotification xgnotification = (XGNotification) adapter.getData().get(position);
+			XGNotification xgnotification = adapter.getData().get(position);
 			// Action type 1 starts the activity named in the notification, unless that is the
 			// welcome activity; then the content is shown in a dialog instead. Type 2 opens the
 			// same field as a URL in the web view.
@@ -156,8 +156,8 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 				startActivity(intent);
 			} else if ((xgnotification.getNotificationActionType() == 1)
 					&& isStart) {
-				MyDialog.comfirm(MyMsgActivity.this, "信息详情", ((XGNotification) adapter
-						.getData().get(position)).getContent(),
+				MyDialog.comfirm(MyMsgActivity.this, "信息详情", adapter
+						.getData().get(position).getContent(),
 						new MyDialog.SureCallback(), true, false, true);
 
 			}
@@ -194,7 +194,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 		public void onClick(View view, int position) {
 			// Deletes one stored notification, then rebuilds the list from page 1, which resets
 			// scrolling and paging.
-			XGNotification base = (XGNotification) adapter.getItem(position);
+			XGNotification base = adapter.getItem(position);
 			NotificationService.getInstance(MyMsgActivity.this).delete(
 					base.getId());
 			getNotificationswithouthint(id);
@@ -300,7 +300,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		final XGNotification item = (XGNotification) adapter.getData().get(
+		final XGNotification item = adapter.getData().get(
 				arg2 - 1);
 
 		if (item.getNotificationActionType() == 1) {

@@ -273,7 +273,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				TaskAttachment attachment = (TaskAttachment) mAffixListAdapter
+				TaskAttachment attachment = mAffixListAdapter
 						.getItem(arg2);
 				getadjunct(attachment.getOtherFileId(), (TextView) arg1);
 			}
@@ -945,7 +945,7 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				String yijian = (String) idreaAdapter.getItem(arg2);
+				String yijian = idreaAdapter.getItem(arg2);
 				mTv_changyongjianyi.setText(yijian);
 				pop.dismiss();
 			}
