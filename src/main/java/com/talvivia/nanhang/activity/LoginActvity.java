@@ -60,7 +60,7 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 	/**
 	 * 0 is teacher, 1 is student, -1 is no type chosen. It must stay in step with domain.
 	 */
-	private int isTeacher = -1;
+	private int loginType = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,7 +71,7 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 		// Prefills the saved credentials, or leaves the fields empty when none are stored.
 		mPhone.setText(getLocalPreference().getString("a_user", ""));
 		mPasswrod.setText(getLocalPreference().getString("a_pwd", ""));
-		setSelectIcon(isTeacher);
+		setSelectIcon(loginType);
 	}
 	
 	
@@ -82,10 +82,10 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 	public void init(){
 		if(isTeacher()){
 			domain = "nchu.edu.cn";
-			isTeacher = 0;
+			loginType = 0;
 		}else{
 			domain = "stu.nchu.edu.cn";
-			isTeacher = 1;
+			loginType = 1;
 		}
 	}
 
@@ -123,7 +123,7 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 				ToastUtils.show(mContext, "请输入用户名");
 			}else if(mPasswrod.getText().toString().trim().equals("")){
 				ToastUtils.show(mContext, "请输入密码");
-			}else if(isTeacher == -1){
+			}else if(loginType == -1){
 				ToastUtils.show(mContext, "请选择登录类型");
 			}else{
 				getdata();
@@ -135,12 +135,12 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 			startActivity(intent);
 			break;
 		case R.id.teacher_layout://教师
-			isTeacher = 0;
+			loginType = 0;
 			domain = "nchu.edu.cn";
 			setSelectIcon(0);
 			break;
 		case R.id.stu_layout://学生
-			isTeacher = 1;
+			loginType = 1;
 			domain = "stu.nchu.edu.cn";
 			setSelectIcon(1);
 			break;
@@ -222,8 +222,8 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 								// An empty array skips saving the token and registering push, but
 								// still completes the login.
 								if (len > 0) {
-									getLocalPreference().setInt("type", isTeacher);
-									saveToken(name, domain, pwd, array.get(0).getAsJsonObject().get("token").getAsString(),isTeacher);
+									getLocalPreference().setInt("type", loginType);
+									saveToken(name, domain, pwd, array.get(0).getAsJsonObject().get("token").getAsString(),loginType);
 									getLocalPreference().setLong("GetTokenSysTime", System.currentTimeMillis());
 									// Any exception above skips onLoginSuc, so the activity stays
 									// open.
@@ -264,7 +264,7 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 		Handler handler = new HandlerExtension(this);
 		// One Message is shared by both callbacks. A Message can be sent only once, so only one
 		// callback may fire per registration.
-		m = handler.obtainMessage();
+		pushMessage = handler.obtainMessage();
 		String account = name+"@"+domain;
 		getLocalPreference().setString("ACCOUNT", account);
 		XGPushManager.registerPush(getApplicationContext(), account,
@@ -272,17 +272,17 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 				new XGIOperateCallback() {
 					@Override
 					public void onSuccess(Object data, int flag) {
-						m.obj = "+++ register push sucess. token:" + data;
-						m.sendToTarget();
+						pushMessage.obj = "+++ register push sucess. token:" + data;
+						pushMessage.sendToTarget();
 						// Stores the push token returned by registration under "TOKEN".
 						getLocalPreference().setString("TOKEN",data.toString());
 					}
 
 					@Override
 					public void onFail(Object data, int errCode, String msg) {
-						m.obj = "+++ register push fail. token:" + data
+						pushMessage.obj = "+++ register push fail. token:" + data
 								+ ", errCode:" + errCode + ",msg:" + msg;
-						m.sendToTarget();
+						pushMessage.sendToTarget();
 					}
 				});
 	}
@@ -294,7 +294,7 @@ public class LoginActvity extends AppBaseActivity implements View.OnClickListene
 		finish();
 	}
 	
-	Message m = null;
+	Message pushMessage = null;
 	/**
 	 * Holds the activity weakly so that a queued message does not keep it alive.
 	 */
