@@ -43,7 +43,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 	private SwipeListView mPush_list;
 	private int allRecorders = 0;
 	private int currentPage = 1;
-	private int pageSize = 1;
+	private int pageCount = 1;
 	private boolean isLast = false;
 	private String id = "";
 	private TextView mTv_qk;
@@ -194,9 +194,9 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 		public void onClick(View view, int position) {
 			// Deletes one stored notification, then rebuilds the list from page 1, which resets
 			// scrolling and paging.
-			XGNotification base = adapter.getItem(position);
+			XGNotification notification = adapter.getItem(position);
 			NotificationService.getInstance(MyMsgActivity.this).delete(
-					base.getId());
+					notification.getId());
 			getNotificationswithouthint(id);
 		}
 	}
@@ -220,7 +220,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 		 * 单独判断是否到达底部
 		 */
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
-			if (isLast && currentPage < pageSize) {
+			if (isLast && currentPage < pageCount) {
 				currentPage++;
 				mPush_list.setSelection(lastItem);
 				appendNotifications(id);
@@ -228,10 +228,10 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 				if (firstItem == 0 && isUpdate) {
 					isUpdate = false;
 					updateNotifications(id);
-					TranslateAnimation alp = new TranslateAnimation(0, 0, 80, 0);
-					alp.setDuration(1000);
-					alp.setRepeatCount(1);
-					alp.setAnimationListener(new AnimationListener() {
+					TranslateAnimation translate = new TranslateAnimation(0, 0, 80, 0);
+					translate.setDuration(1000);
+					translate.setRepeatCount(1);
+					translate.setAnimationListener(new AnimationListener() {
 						@Override
 						public void onAnimationStart(Animation animation) {
 						}
@@ -278,7 +278,7 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 	 * built each time, so any appended pages are dropped.
 	 */
 	private void getNotificationswithouthint(String field) {
-		pageSize = (int) Math.ceil(allRecorders + lineSize - 1) / lineSize;
+		pageCount = (int) Math.ceil(allRecorders + lineSize - 1) / lineSize;
 		adapter = new PushAdapter(this, mPush_list);
 		currentPage = 1;
 		adapter.setData(NotificationService.getInstance(this).getScrollData(1, lineSize, field));
@@ -286,12 +286,12 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 	}
 
 	/**
-	 * Recounts the records so pageSize reflects notifications that arrived since the last load.
+	 * Recounts the records so pageCount reflects notifications that arrived since the last load.
 	 * The page at currentPage is then added after the rows already shown.
 	 */
 	private void appendNotifications(String field) {
 		allRecorders = notificationService.getCount();
-		pageSize = (allRecorders + lineSize - 1) / lineSize;
+		pageCount = (allRecorders + lineSize - 1) / lineSize;
 		adapter.getData().addAll(
 				NotificationService.getInstance(this).getScrollData(currentPage, lineSize,
 						field));
@@ -299,9 +299,9 @@ public class MyMsgActivity extends BaseActivity implements OnItemClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		final XGNotification item = adapter.getData().get(
-				arg2 - 1);
+				position - 1);
 
 		if (item.getNotificationActionType() == 1) {
 			intent = new Intent();
