@@ -156,10 +156,10 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 
 	private TextView mTv_btn_shouqi;
 	private TextView mTv_zhengwen;
-	private String frag;
+	private String formFlag;
 	private View contentDetails;
 	private View contentShouWenView;
-	private View tmpView = null;
+	private View shownDetailsView = null;
 
 	/**
 	 * Setup order matters because several requests start here, and their handlers use views and
@@ -264,18 +264,18 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 		mTijiao_btn = (Button) findViewById(R.id.tijiao_btn);
 		mTijiao_btn.setOnClickListener(this);
 
-		onItemClick();
+		initAffixItemClick();
 	}
 
-	private void onItemClick() {
+	private void initAffixItemClick() {
 		mAffixListAdapter.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				TaskAttachment attachment = mAffixListAdapter
-						.getItem(arg2);
-				getadjunct(attachment.getOtherFileId(), (TextView) arg1);
+						.getItem(position);
+				getadjunct(attachment.getOtherFileId(), (TextView) view);
 			}
 		});
 	}
@@ -516,13 +516,13 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 							TaskDataDetails taskdeatils = XGsonUtil
 									.getObjectFromJson(false, obj.toString(),
 											TaskDataDetails.class);
-							// frag is kept so that a later tap on tv_btn_more shows the detail
+							// formFlag is kept so that a later tap on tv_btn_more shows the detail
 							// view matching this form.
-							frag = taskdeatils.getFlag();
+							formFlag = taskdeatils.getFlag();
 							// A "发文单" form reads its number and title from the Fawen fields. Any
 							// other flag reads them from the File_ fields. An empty number hides
 							// wenjian_view in both cases.
-							if ("发文单".equals(frag)) {
+							if ("发文单".equals(formFlag)) {
 								String fawen = taskdeatils.getForm()
 										.getFawenCode();
 								if ("".equals(fawen)) {
@@ -693,18 +693,18 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 		case R.id.tv_btn_more:
 			// The detail view is added to mContent_view once, on the first tap. Later taps only
 			// toggle visibility, so the view chosen first stays for the activity's lifetime.
-			if (tmpView == null) {
-				tmpView = getDetailsView(frag);
-				mContent_view.addView(tmpView);
+			if (shownDetailsView == null) {
+				shownDetailsView = getDetailsView(formFlag);
+				mContent_view.addView(shownDetailsView);
 			} else {
-				tmpView.setVisibility(View.VISIBLE);
+				shownDetailsView.setVisibility(View.VISIBLE);
 			}
 			mTv_btn_more.setVisibility(View.GONE);
 			mTv_btn_shouqi.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_btn_shouqi:
-			if (tmpView != null) {
-				tmpView.setVisibility(View.GONE);
+			if (shownDetailsView != null) {
+				shownDetailsView.setVisibility(View.GONE);
 			}
 			mTv_btn_more.setVisibility(View.VISIBLE);
 			mTv_btn_shouqi.setVisibility(View.GONE);
@@ -868,15 +868,15 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 			ToastUtils.show(mContext, "请选择节点");
 		} else {
 
-			int nb = mNodeBean.size();
+			int nodeCount = mNodeBean.size();
 			if (personHandleBeans == null) {
 				ToastUtils.show(mContext, "发生未知错误");
 			} else {
-				int phb = personHandleBeans.size();
+				int actorCount = personHandleBeans.size();
 				// This covers the single-node, single-actor case, where no dialog was needed.
 				// getOA_GetNextTransitions and getOA_GetWorkflowTaskActors fill these lists
 				// without user input.
-				if (nb == 1 && phb == 1) {
+				if (nodeCount == 1 && actorCount == 1) {
 					getOA_SubmitWorkflowNext(taskid, yijian,
 							mNodeBean.get(0).getRemovalName(),
 							personHandleBeans.get(0).getPersonHandleId(),
@@ -943,9 +943,9 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 		listview.setAdapter(idreaAdapter);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String yijian = idreaAdapter.getItem(arg2);
+				String yijian = idreaAdapter.getItem(position);
 				mTv_changyongjianyi.setText(yijian);
 				pop.dismiss();
 			}
@@ -1046,13 +1046,13 @@ public class PDFTaskDetailsActvitiy extends AppBaseActivity implements
 								ToastUtils.show(mContext, "暂无数据");
 							}
 
-							int QR = personHandleBeans.size();
+							int actorCount = personHandleBeans.size();
 							// With exactly one actor, that name is shown without opening the
 							// picker. Only index 0 is ever appended.
-							if (personHandleBeans != null && QR == 1) {
+							if (personHandleBeans != null && actorCount == 1) {
 								mPersonHandleBeans = personHandleBeans;
 								StringBuffer picStr = new StringBuffer();
-								for (int i = 0; i < QR; i++) {
+								for (int i = 0; i < actorCount; i++) {
 									if (i == 0) {
 
 										picStr.append(personHandleBeans.get(i)
