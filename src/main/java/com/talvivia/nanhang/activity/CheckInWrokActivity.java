@@ -244,8 +244,8 @@ public class CheckInWrokActivity extends AppBaseActivity implements
 	}
 
 	private void setData(int index){
-		String times = currentYear+"-"+(index<10?("0"+index):index+"");
-		KaoqinBean bean = getDataForDb(times);
+		String yearMonth = currentYear+"-"+(index<10?("0"+index):index+"");
+		KaoqinBean bean = getDataForDb(yearMonth);
 		if (bean == null) {
 			setContent(null);
 		}else {

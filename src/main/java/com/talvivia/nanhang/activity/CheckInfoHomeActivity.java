@@ -32,7 +32,7 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 	List<KaoqinData.RecentItem> beansList;
 	private KaoqinData beans;
 	
-	public static SimpleDateFormat  hhmm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+	public static SimpleDateFormat  yymmddhhmm = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -112,13 +112,13 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 	}
 	
 	
-	private void setValues(List<String> bean){
-		if (bean == null || bean.isEmpty()) {
+	private void setValues(List<String> signTimes){
+		if (signTimes == null || signTimes.isEmpty()) {
 			mTv_shtime.setText("");
 			mTv_xiabantime.setText("");
 		}else{
-			mTv_shtime.setText(format_1(bean.get(0)));
-			mTv_xiabantime.setText(format_1(bean.get(bean.size()-1)));
+			mTv_shtime.setText(format_1(signTimes.get(0)));
+			mTv_xiabantime.setText(format_1(signTimes.get(signTimes.size()-1)));
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class CheckInfoHomeActivity extends AppBaseActivity implements View.OnCli
 	public static   String  format_1(String timeStr){
 		String s= "";
 		try {
-			s = DateUtil.hhmm.format(hhmm.parse(timeStr));
+			s = DateUtil.hhmm.format(yymmddhhmm.parse(timeStr));
 		} catch (ParseException e) {
 		}
 		return s;

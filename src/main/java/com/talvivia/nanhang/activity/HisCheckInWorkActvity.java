@@ -55,8 +55,8 @@ public class HisCheckInWorkActvity extends AppBaseActivity {
     tv_yebans_num = (TextView)findViewById(R.id.tv_yebans_num);
     }
 
-  private void setvaues(Map<String, String> mine) {
-    if(mine==null){
+  private void setvaues(Map<String, String> values) {
+    if(values==null){
       tv_yinchuqin_num.setText("");
       tv_shichuqinnum.setText("");
       tv_queqt_num.setText("");
@@ -67,17 +67,17 @@ public class HisCheckInWorkActvity extends AppBaseActivity {
     }else {
 
       try {
-        double num = Double.parseDouble(mine.get("缺勤(时)"));
+        double num = Double.parseDouble(values.get("缺勤(时)"));
         String queqin = num/8+"";
         tv_qinjiat_num.setText(queqin);
       }catch (Exception e){
         e.printStackTrace();
       }
 
-      tv_yinchuqin_num.setText(mine.get("应出勤(天)"));
-      tv_shichuqinnum.setText(mine.get("实出勤(天)"));
-      tv_queqt_num.setText(mine.get("缺勤(时)"));
-      tv_baibans_num.setText(mine.get("白班(时)"));
+      tv_yinchuqin_num.setText(values.get("应出勤(天)"));
+      tv_shichuqinnum.setText(values.get("实出勤(天)"));
+      tv_queqt_num.setText(values.get("缺勤(时)"));
+      tv_baibans_num.setText(values.get("白班(时)"));
       tv_yebans_num.setText("");
       }
     }
