@@ -101,13 +101,13 @@ public class AnnouncementActivity extends AppBaseActivity implements
 	/*
 	 * 按栏目名称分页获取文章列表
 	 */
-	private void getColumnArticleList(final int num)
+	private void getColumnArticleList(final int pageNo)
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Token", getToken());
 		params.put("ColumnName",title);
 		params.put("PageSize", 20);
-		params.put("PageNo", num);
+		params.put("PageNo", pageNo);
 		WebServiceRequest.getInstance(mContext).send("OA_GetColumnArticleList",
 				params, new SimpleHttpsCallback()
 				{					
@@ -118,7 +118,7 @@ public class AnnouncementActivity extends AppBaseActivity implements
 						mPullToRefreshListView.onRefreshComplete();
 						try
 						{
-							List<AnnouncementBean> temp = XGsonUtil
+							List<AnnouncementBean> articles = XGsonUtil
 									.getListFromJson(
 											false,
 											XGsonUtil
@@ -128,14 +128,14 @@ public class AnnouncementActivity extends AppBaseActivity implements
 													.get("list").getAsJsonArray()
 													.toString(),
 											AnnouncementBean.class);
-							if (num == 1)
+							if (pageNo == 1)
 								beans.clear();
-							if (temp.size() <= 0)
+							if (articles.size() <= 0)
 							{
 								ToastUtils.show(mContext, "暂无数据");
 								return;
 							}
-							beans.addAll(temp);
+							beans.addAll(articles);
 							mAdapter.setDatas(beans);	
 							mAdapter.notifyDataSetChanged();
 						}
@@ -169,8 +169,7 @@ public class AnnouncementActivity extends AppBaseActivity implements
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		// 下拉刷新操作
-		int num = 1;
-		getColumnArticleList(num);
+		getColumnArticleList(1);
 		// 更新下拉刷新的时间
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 	}
@@ -187,8 +186,7 @@ public class AnnouncementActivity extends AppBaseActivity implements
 		else
 		{
 			
-			int len = (mAdapter.getCount()/20)+1;
-			getColumnArticleList(len);
+			getColumnArticleList((mAdapter.getCount()/20)+1);
 		}
 	}
 	

@@ -92,8 +92,8 @@ public class AnnouncementInfoActivity extends AppBaseActivity{
 						try
 						{
 							// 取出 "data" 字段的 HTML 正文
-							String sr = parse(obj.toString()).get("data").getAsString();
-							webview.loadDataWithBaseURL(null, sr, "text/html", "utf-8", null);
+							String html = parse(obj.toString()).get("data").getAsString();
+							webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 						}
 						catch (Exception e)
 						{

@@ -202,16 +202,16 @@ public class GradQueryActivity extends AppBaseActivity
 
       @Override public void onSuc(Object result) {
         try {
-          List<GradQueryBean> temp =
+          List<GradQueryBean> grades =
               XGsonUtil.getListFromJson(false, result.toString(), GradQueryBean.class);
-          if (temp.size() <= 0) {
+          if (grades.size() <= 0) {
             layout_isxianshi.setVisibility(View.VISIBLE);
             layout.setVisibility(View.GONE);
           } else {
             layout.setVisibility(View.VISIBLE);
             layout_isxianshi.setVisibility(View.GONE);
             tv_no.setVisibility(View.GONE);
-            gradQueryAdapter.setDatas(temp);
+            gradQueryAdapter.setDatas(grades);
             gradQueryAdapter.notifyDataSetChanged();
           }
           hideLoadingDialog();
@@ -232,8 +232,8 @@ public class GradQueryActivity extends AppBaseActivity
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     XueNianBean bean = mXueNianAdapter.getItem(position);
     mXueNianAdapter.setSelect(position);
-    String s = bean.getXueQiName();
-    mTv_riqi.setText(s.subSequence(0, s.length() - 2));
+    String xnxq = bean.getXueQiName();
+    mTv_riqi.setText(xnxq.subSequence(0, xnxq.length() - 2));
     mTv_xueqi.setText(bean.getXueQiName().endsWith("1") ? "(上学期)" : "(下学期)");
     JWC_GetStudentCJInfo(bean.getXueQiName());
     pop.dismiss();

@@ -60,7 +60,7 @@ public class HistoryConsumeActivity extends AppBaseActivity
 		pull_listview.setAdapter(adapter);
 	}
 
-	public void getData(long[] time) {
+	public void getTimeRange(long[] time) {
 		long current = System.currentTimeMillis();// 当前时间毫秒数
 
 		Calendar now = Calendar.getInstance();
@@ -75,7 +75,7 @@ public class HistoryConsumeActivity extends AppBaseActivity
 	private void getHisList(final int page) {
 		long[] time = new long[2];
 
-		getData(time);
+		getTimeRange(time);
 		// Token 登录用的token
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("Token", getToken());
@@ -118,8 +118,8 @@ public class HistoryConsumeActivity extends AppBaseActivity
 	}
 
 	@Override
-	public void onPullDownToRefresh(PullToRefreshBase<ListView> arg0) {
-		Utils.PullListViewUtils.setPullDownTime(mContext, arg0);
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		Utils.PullListViewUtils.setPullDownTime(mContext, refreshView);
 		getHisList(1);
 	}
 

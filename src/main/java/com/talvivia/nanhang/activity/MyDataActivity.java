@@ -68,7 +68,7 @@ public class MyDataActivity extends AppBaseActivity {
 	 * Countdown for the first row: it starts at 10 and drops per tap, so the ninth tap on row 0
 	 * shows the device token dialog and resets it to 10.
 	 */
-	int num = 10;
+	int tapCountdown = 10;
 	private void initfind() {
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new MyAdapter(mContext, null);
@@ -79,12 +79,12 @@ public class MyDataActivity extends AppBaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if (position == 0) {
-					num--;
-					Log.e("", num + "");
-					if (num == 1) {
+					tapCountdown--;
+					Log.e("", tapCountdown + "");
+					if (tapCountdown == 1) {
 						MyDialog.comfirm(MyDataActivity.this, "设备token", getLocalPreference().getString("TOKEN", ""),
 								new MyDialog.SureCallback(), true, false, true);
-						num = 10;
+						tapCountdown = 10;
 					}
 				}
 			}

@@ -123,7 +123,7 @@ public class OnCardGuaShiActivity extends AppBaseActivity implements View.OnClic
      */
     @Override
     public Bitmap getBitmap(String url, int group, int height, int width) {
-        byte[] tt = Base64.decode(url);
-        return  BitmapFactory.decodeByteArray(tt, 0, tt.length);
+        byte[] bytes = Base64.decode(url);
+        return  BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }
