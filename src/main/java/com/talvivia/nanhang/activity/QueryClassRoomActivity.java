@@ -101,11 +101,11 @@ public class QueryClassRoomActivity extends AppBaseActivity implements View.OnCl
 	}
 
 	private void initview() {
-		mLayout_xiaoqu = (View) findViewById(R.id.layout_xiaoqu);
+		mLayout_xiaoqu = findViewById(R.id.layout_xiaoqu);
 		mTv_xiaoquname = (TextView) findViewById(R.id.tv_xiaoquname);
-		mLayout_jiaoxuelou = (View) findViewById(R.id.layout_jiaoxuelou);
+		mLayout_jiaoxuelou = findViewById(R.id.layout_jiaoxuelou);
 		mTv_jiaoxuelouname = (TextView) findViewById(R.id.tv_jiaoxuelouname);
-		mLayout_jiaoshi = (View) findViewById(R.id.layout_jiaoshi);
+		mLayout_jiaoshi = findViewById(R.id.layout_jiaoshi);
 		mLv_jiaoshiname = (TextView) findViewById(R.id.tv_jiaoshiname);
 		mQuery_btn = (Button) findViewById(R.id.query_btn);
 

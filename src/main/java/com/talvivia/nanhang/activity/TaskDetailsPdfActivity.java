@@ -738,7 +738,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 						// The first common suggestion becomes the default text. An empty list
 						// throws here, and the exception is caught below, so the popup adapter is
 						// not filled either.
-						mTv_changyongjianyi.setText((CharSequence) bean.getData().get(0));
+						mTv_changyongjianyi.setText(bean.getData().get(0));
 						idreaAdapter.setDatas(bean.getData());
 						idreaAdapter.notifyDataSetChanged();
 					}
@@ -769,9 +769,9 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 		listview.setAdapter(idreaAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Picking an entry replaces the 常用建议 text and closes the popup.
-				String yijian = (String) idreaAdapter.getItem(arg2);
+				String yijian = idreaAdapter.getItem(position);
 				mTv_changyongjianyi.setText(yijian);
 				pop.dismiss();
 			}
