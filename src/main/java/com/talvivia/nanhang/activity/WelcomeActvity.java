@@ -99,9 +99,9 @@ public class WelcomeActvity extends AppBaseActivity{
 		});
     	// The countdown label and the delayed auto-jump both use 3000 ms, so the label reaches 1
     	// about when TimeRunnable fires.
-    	tcd= new TimeCountDownTimer(3000,1000);
+    	tcd= new TimeCountDownTimer(SPLASH_LENGTH,1000);
     	tcd.start();
-    	handler.postDelayed(new TimeRunnable(), 3000);
+    	handler.postDelayed(new TimeRunnable(), SPLASH_LENGTH);
     	getMenuConfig();
         getKaipin();
         
@@ -174,9 +174,9 @@ public class WelcomeActvity extends AppBaseActivity{
 										
 										@Override
 										public void onClick(View arg0) {
-											// Clearing flag stops the pending TimeRunnable from
+											// Clearing autoJump stops the pending TimeRunnable from
 											// opening the main screen over the web view.
-											flag=false;
+											autoJump=false;
 											Intent intent =new Intent(WelcomeActvity.this,WebViewActivity.class);
 											intent.putExtra("url", url);
 					        				intent.putExtra("title", "推广");
@@ -220,7 +220,7 @@ public class WelcomeActvity extends AppBaseActivity{
 							
 							@Override
 							public void onClick(View arg0) {
-								flag=false;
+								autoJump=false;
 								Intent intent =new Intent(WelcomeActvity.this,WebViewActivity.class);
 								intent.putExtra("url", url);
 		        				intent.putExtra("title", "推广");
@@ -267,7 +267,7 @@ public class WelcomeActvity extends AppBaseActivity{
 							
 							@Override
 							public void onClick(View arg0) {
-								flag=false;
+								autoJump=false;
 								Intent intent =new Intent(WelcomeActvity.this,WebViewActivity.class);
 								intent.putExtra("url", url);
 		        				intent.putExtra("title", "推广");
@@ -303,7 +303,7 @@ public class WelcomeActvity extends AppBaseActivity{
 							
 							@Override
 							public void onClick(View arg0) {
-								flag=false;
+								autoJump=false;
 								Intent intent =new Intent(WelcomeActvity.this,WebViewActivity.class);
 								intent.putExtra("url", url);
 		        				intent.putExtra("title", "推广");
@@ -342,7 +342,7 @@ public class WelcomeActvity extends AppBaseActivity{
 						
 						@Override
 						public void onClick(View arg0) {
-							flag=false;
+							autoJump=false;
 							Intent intent =new Intent(WelcomeActvity.this,WebViewActivity.class);
 							intent.putExtra("url", url);
 	        				intent.putExtra("title", "推广");
@@ -369,9 +369,9 @@ public class WelcomeActvity extends AppBaseActivity{
 
     	@Override
     	public void run() {
-    		// Navigates only if the user has neither opened the ad (flag is false) nor pressed
+    		// Navigates only if the user has neither opened the ad (autoJump is false) nor pressed
     		// skip (time is 1). Otherwise the main screen would open twice or cover the web view.
-    		if(flag&&(time!=1)){
+    		if(autoJump&&(time!=1)){
     			Intent intent =new Intent(WelcomeActvity.this,TestMainActivity.class);
             	startActivity(intent);
             	finish();
@@ -381,7 +381,7 @@ public class WelcomeActvity extends AppBaseActivity{
 
     }
   
-    boolean flag =true;
+    boolean autoJump =true;
     TimeCountDownTimer tcd;
     Handler handler =new Handler();
 	class TimeCountDownTimer extends CountDownTimer{
