@@ -49,7 +49,7 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 	private String Title;
 	private int index;
 	private Intent intent;
-	private String indexss;
+	private String adPlaceId;
 	/**
 	 * Taken from App in onCreate and used only when an item is clicked.
 	 */
@@ -81,31 +81,30 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 
 		// ad placement per menu section; sections 3 and 5 have none
 		if (index == 1) {
-			indexss = "YOUR_AD_PLACE_ID_1";
+			adPlaceId = "YOUR_AD_PLACE_ID_1";
 		} else if (index == 2) {
-			indexss = "YOUR_AD_PLACE_ID_2";
+			adPlaceId = "YOUR_AD_PLACE_ID_2";
 		} else if (index == 3) {
 
 		} else if (index == 4) {
-			indexss = "YOUR_AD_PLACE_ID_4";
+			adPlaceId = "YOUR_AD_PLACE_ID_4";
 		} else if (index == 5) {
 
 		} else if (index == 6) {
 			// Only section 6 asks the server for pending to-do items, and it sets no ad placement.
 			getToDoList();
 		} else if (index == 7) {
-			indexss = "YOUR_AD_PLACE_ID_7";
+			adPlaceId = "YOUR_AD_PLACE_ID_7";
 		} else if (index == 8) {
-			indexss = "YOUR_AD_PLACE_ID_8";
+			adPlaceId = "YOUR_AD_PLACE_ID_8";
 		}
 		// This runs for every index. For 6, 0 (no "index" extra) or any value outside 1 to 8,
-		// indexss is never assigned and null is passed on as the placement id.
+		// adPlaceId is never assigned and null is passed on as the placement id.
 		getmobaAs();
 	}
 
 	private void getmobaAs() {
 		// Null for sections that have no placement (see onCreate).
-		String adPlaceId = indexss;
 		MobAdsUtils.getMobaDs(mContext, yourOriginnalLayout, adPlaceId);
 	}
 
@@ -116,12 +115,12 @@ public class SchoolSecondLevelActivity extends AppBaseActivity implements Adapte
 	@SuppressLint("ResourceAsColor")
 	private void initTitleBar() {
 
-		TitleBar tv = new TitleBar(this, 0, 8, 8);
-		tv.setLayoutBackgroundColor(R.color.main_title);
-		tv.setTitleColor(R.color.white);
-		tv.setLeftText(Title);
-		tv.getLeftTvBack().setTextSize(16.0f);
-		tv.getMidTitle().setTextSize(16f);
+		TitleBar titleBar = new TitleBar(this, 0, 8, 8);
+		titleBar.setLayoutBackgroundColor(R.color.main_title);
+		titleBar.setTitleColor(R.color.white);
+		titleBar.setLeftText(Title);
+		titleBar.getLeftTvBack().setTextSize(16.0f);
+		titleBar.getMidTitle().setTextSize(16f);
 	}
 
 	@Override
