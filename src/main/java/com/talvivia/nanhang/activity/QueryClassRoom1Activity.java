@@ -304,8 +304,7 @@ public class QueryClassRoom1Activity extends AppBaseActivity implements View.OnC
                 // first-item lookup throws.
                 hideLoadingDialog();
                 try {
-                    List<CampusBean> beans = XGsonUtil.getListFromJson(false,result.toString(),CampusBean.class);
-                    mCampusBeans = beans;
+                    mCampusBeans = XGsonUtil.getListFromJson(false,result.toString(),CampusBean.class);
                     // Defaults to the first campus so the pickers unlock without a tap. An empty
                     // list throws here and the catch leaves the name empty, so the other pickers
                     // stay blocked.
@@ -390,8 +389,7 @@ public class QueryClassRoom1Activity extends AppBaseActivity implements View.OnC
             @Override
             public void onSuc(Object result) {
                 try {
-                    List<JiaoXueLouBean> jiaoXueLouBeans = XGsonUtil.getListFromJson(false,result.toString(),JiaoXueLouBean.class);
-                    mjJiaoXueLouBeans = jiaoXueLouBeans;
+                    mjJiaoXueLouBeans = XGsonUtil.getListFromJson(false,result.toString(),JiaoXueLouBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -464,8 +462,7 @@ public class QueryClassRoom1Activity extends AppBaseActivity implements View.OnC
             public void onSuc(Object result) {
                 hideLoadingDialog();
                 try {
-                    List<RoomListBean> roomListBeans = XGsonUtil.getListFromJson(false,result.toString(),RoomListBean.class);
-                    mRoomListBeans = roomListBeans;
+                    mRoomListBeans = XGsonUtil.getListFromJson(false,result.toString(),RoomListBean.class);
                     // An empty result stays on this screen with a toast. Only a non-empty list
                     // opens the result screen.
                     if (mRoomListBeans.size()<=0){

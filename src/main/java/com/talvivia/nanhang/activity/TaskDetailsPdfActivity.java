@@ -381,8 +381,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 	private void getTaskContent(String taskId) {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("Token", getToken());
-		String fileId = taskId;
-		parms.put("taskId", fileId);
+		parms.put("taskId", taskId);
 		WebServiceRequest.getInstance(mContext).send("OA_GetTaskContent", parms, new SimpleHttpsCallback() {
 			// Shared between onSucPre, which writes the file and sets this path, and onSuc, which
 			// displays that path.
@@ -447,8 +446,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 	private void getTaskFormData(String taskId) {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("Token", getToken());
-		String fileId = taskId;
-		parms.put("taskId", fileId);
+		parms.put("taskId", taskId);
 		WebServiceRequest.getInstance(mContext).send("OA_GetTaskFormData", parms, new SimpleHttpsCallback() {
 			@Override
 			public void onResult(int error, String errormsg, JsonElement obj) {

@@ -138,8 +138,7 @@ public class WIFILoginActivity extends AppBaseActivity implements View.OnClickLi
 	private String getWIFIiP() {
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiinfo = wifiManager.getConnectionInfo();
-		String ip = intToIp(wifiinfo.getIpAddress());
-		return ip;
+		return intToIp(wifiinfo.getIpAddress());
 	}
 
 	private String intToIp(int address) {
