@@ -213,7 +213,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 
 	private View contentDetails;
 	private View contentShouWenView;
-	private View tmpView = null;
+	private View detailsView = null;
 
 	/**
 	 * 节点view
@@ -612,18 +612,18 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 		case R.id.tv_btn_more:// 弹出详情
 			// The detail view is added only once; later clicks only toggle its visibility. If this
 			// runs before form data arrives, frag is null and the 收文单 view is chosen and kept.
-			if (tmpView == null) {
-				tmpView = getDetailsView(frag);
-				mContent_view.addView(tmpView);
+			if (detailsView == null) {
+				detailsView = getDetailsView(frag);
+				mContent_view.addView(detailsView);
 			} else {
-				tmpView.setVisibility(View.VISIBLE);
+				detailsView.setVisibility(View.VISIBLE);
 			}
 			mTv_btn_more.setVisibility(View.GONE);
 			mTv_btn_shouqi.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_btn_shouqi:// 收起详情
-			if (tmpView != null){
-				tmpView.setVisibility(View.GONE);
+			if (detailsView != null){
+				detailsView.setVisibility(View.GONE);
 				}
 			mTv_btn_more.setVisibility(View.VISIBLE);
 			mTv_btn_shouqi.setVisibility(View.GONE);
@@ -686,14 +686,14 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 							int len = mPersonHandleBeans.size();
 							// Names are joined with commas and no spaces; handlers A and B give
 							// "A,B".
-							StringBuffer picStr = new StringBuffer();
+							StringBuffer names = new StringBuffer();
 							for(int i = 0; i < len; i++){
 								if (i != 0) {
-									picStr.append(",");
+									names.append(",");
 								}
-								picStr.append(mPersonHandleBeans.get(i).getHandleName());
+								names.append(mPersonHandleBeans.get(i).getHandleName());
 							}
-							mTv_chuliren.setText(picStr.toString());
+							mTv_chuliren.setText(names.toString());
 						}
 					}
 				});
