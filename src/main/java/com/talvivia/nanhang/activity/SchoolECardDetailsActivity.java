@@ -144,8 +144,8 @@ public class SchoolECardDetailsActivity extends AppBaseActivity implements
 			}, 1000);
 			return;
 		}
-		int len = adapter.getCount() / 20;
-		getHisList(len + 1);
+		int loadedPages = adapter.getCount() / 20;
+		getHisList(loadedPages + 1);
 	}
 
 }

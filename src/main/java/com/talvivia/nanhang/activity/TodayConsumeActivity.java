@@ -113,8 +113,8 @@ public class TodayConsumeActivity extends AppBaseActivity implements PullToRefre
                 }
             }, 1000);
         } else {
-            int len = adapter.getCount() / 20;
-            getHisList(len + 1);
+            int loadedPages = adapter.getCount() / 20;
+            getHisList(loadedPages + 1);
         }
     }
 
