@@ -129,11 +129,11 @@ public class PersonageDataActvity extends AppBaseActivity {
             datas.add(new MyDataItem("邮箱地址 ", " " + bean.getEmail()).setTag(2));
             datas.add(new MyDataItem("部门 ", " " + bean.getBumen()));
             String upname = "";
-            String name = bean.getUpName();
+            String upDn = bean.getUpName();
             try {
                 // Takes the text between "CN=" and the first comma, e.g. "CN=abc,OU=x" gives
                 // "abc". With no comma the end index is -1, substring throws, and upname stays "".
-                upname = name.substring(name.indexOf("CN=") + 3, name.indexOf(","));
+                upname = upDn.substring(upDn.indexOf("CN=") + 3, upDn.indexOf(","));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -193,18 +193,18 @@ public class QueryExamActivity extends AppBaseActivity implements
 					@Override
 					public void onSuc(Object obj) {
 						try {
-							List<QueryExamBean> temp = XGsonUtil.getListFromJson(false, obj
+							List<QueryExamBean> exams = XGsonUtil.getListFromJson(false, obj
 									.toString(), QueryExamBean.class);
 							// On an empty result the no-data layout replaces the list. The adapter
 							// keeps whatever rows it had before.
-							if (temp.size()<=0) {
+							if (exams.size()<=0) {
 								//没有数据
 								layout_isxianshi.setVisibility(View.VISIBLE);
 								layout.setVisibility(View.GONE);
 							}else {
 								layout.setVisibility(View.VISIBLE);
 								layout_isxianshi.setVisibility(View.GONE);
-								mQueryExamAdapter.setDatas(temp);
+								mQueryExamAdapter.setDatas(exams);
 								mQueryExamAdapter.notifyDataSetChanged();
 							}
 						} catch (Exception e) {
@@ -245,10 +245,10 @@ public class QueryExamActivity extends AppBaseActivity implements
 			long id) {
 		XueNianBean bean = mXueNianAdapter.getItem(position);
 		mXueNianAdapter.setSelect(position);
-		String s = bean.getXueQiName();
+		String xnxq = bean.getXueQiName();
 		// This derives the label the same way as in JWC_GetXnxq, so both places must stay in step.
-		mTv_riqi.setText(s.subSequence(0, s.length() - 2));
-		mTv_xueqi.setText(s.endsWith("1") ? "(上学期)" : "(下学期)");
+		mTv_riqi.setText(xnxq.subSequence(0, xnxq.length() - 2));
+		mTv_xueqi.setText(xnxq.endsWith("1") ? "(上学期)" : "(下学期)");
 		JWC_GetkscxInfo(bean.getXueQiName());//发送请求
 	    pop.dismiss();
 		

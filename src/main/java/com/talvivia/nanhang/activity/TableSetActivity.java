@@ -254,10 +254,10 @@ public class TableSetActivity extends AppBaseActivity implements android.view.Vi
 	 * needs at least two characters.
 	 */
 	private String convert(String data) {
-		String s = data.substring(0, data.length() - 2);
-		String i = "-1".equals(data.substring(data.length() - 2)) ? "上学期"
+		String schoolYear = data.substring(0, data.length() - 2);
+		String term = "-1".equals(data.substring(data.length() - 2)) ? "上学期"
 				: "下学期";
-		return s + i;
+		return schoolYear + term;
 	}
 
 	private void setXnxq(XueNianBean item) {

@@ -60,14 +60,14 @@ public class TestActivity extends AppBaseActivity implements View.OnClickListene
 	 */
 	public Button getBtn(String msg, int id, LinearLayout layout) {
 
-		Button getdate = new Button(mContext);
-		getdate.setText(msg);
+		Button button = new Button(mContext);
+		button.setText(msg);
 		// Small plain integers serve as view ids. They are only compared in onClick, so each must
 		// be unique within this layout.
-		getdate.setId(id);
-		layout.addView(getdate, ViewGroup.LayoutParams.MATCH_PARENT,
+		button.setId(id);
+		layout.addView(button, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		return getdate;
+		return button;
 	}
 
 	/**

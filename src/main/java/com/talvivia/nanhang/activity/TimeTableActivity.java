@@ -336,11 +336,11 @@ public class TimeTableActivity extends AppBaseActivity implements OnItemClickLis
 		Map<String, ReadTable.JcItem> jcs = item == null ? null : item.getJcs();
 		// jc is zero-based but the period key is one-based and two digits wide: jc 0 gives "01",
 		// jc 8 gives "09", jc 9 gives "10".
-		String s = (jc + 1 < 10) ? ("0" + (jc + 1)) : ("" + (jc + 1));
+		String jcKey = (jc + 1 < 10) ? ("0" + (jc + 1)) : ("" + (jc + 1));
 		if (jcs == null) {
 			return null;
 		}
-		ReadTable.JcItem jcitem = jcs.get(s);
+		ReadTable.JcItem jcitem = jcs.get(jcKey);
 		if (jcitem == null) {
 			return null;
 		}

@@ -94,15 +94,15 @@ public class ToDoActivity extends AppBaseActivity implements AdapterView.OnItemC
 			public void onSuc(Object result) {
 				onFinish();
 				try {
-					List<ToDoBean> temp = XGsonUtil.getListFromJson(false, XGsonUtil.getJsonObject(result.toString())
+					List<ToDoBean> todos = XGsonUtil.getListFromJson(false, XGsonUtil.getJsonObject(result.toString())
 							.get("data").toString(), ToDoBean.class);
-					if (temp.size() <= 0) {
+					if (todos.size() <= 0) {
 						mListView.setVisibility(View.GONE);
 						linearlayout.setVisibility(View.VISIBLE);
 					} else {
 						mListView.setVisibility(View.VISIBLE);
 						linearlayout.setVisibility(View.GONE);
-						mAdapter.setDatas(temp);
+						mAdapter.setDatas(todos);
 						mAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
