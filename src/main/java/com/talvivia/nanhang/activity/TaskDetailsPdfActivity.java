@@ -213,7 +213,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 
 	private View contentDetails;
 	private View contentShouWenView;
-	private View tmpView = null;
+	private View detailsView = null;
 
 	/**
 	 * 节点view
@@ -381,8 +381,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 	private void getTaskContent(String taskId) {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("Token", getToken());
-		String fileId = taskId;
-		parms.put("taskId", fileId);
+		parms.put("taskId", taskId);
 		WebServiceRequest.getInstance(mContext).send("OA_GetTaskContent", parms, new SimpleHttpsCallback() {
 			// Shared between onSucPre, which writes the file and sets this path, and onSuc, which
 			// displays that path.
@@ -447,8 +446,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 	private void getTaskFormData(String taskId) {
 		Map<String, Object> parms = new HashMap<String, Object>();
 		parms.put("Token", getToken());
-		String fileId = taskId;
-		parms.put("taskId", fileId);
+		parms.put("taskId", taskId);
 		WebServiceRequest.getInstance(mContext).send("OA_GetTaskFormData", parms, new SimpleHttpsCallback() {
 			@Override
 			public void onResult(int error, String errormsg, JsonElement obj) {
@@ -614,18 +612,18 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 		case R.id.tv_btn_more:// 弹出详情
 			// The detail view is added only once; later clicks only toggle its visibility. If this
 			// runs before form data arrives, frag is null and the 收文单 view is chosen and kept.
-			if (tmpView == null) {
-				tmpView = getDetailsView(frag);
-				mContent_view.addView(tmpView);
+			if (detailsView == null) {
+				detailsView = getDetailsView(frag);
+				mContent_view.addView(detailsView);
 			} else {
-				tmpView.setVisibility(View.VISIBLE);
+				detailsView.setVisibility(View.VISIBLE);
 			}
 			mTv_btn_more.setVisibility(View.GONE);
 			mTv_btn_shouqi.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_btn_shouqi:// 收起详情
-			if (tmpView != null){
-				tmpView.setVisibility(View.GONE);
+			if (detailsView != null){
+				detailsView.setVisibility(View.GONE);
 				}
 			mTv_btn_more.setVisibility(View.VISIBLE);
 			mTv_btn_shouqi.setVisibility(View.GONE);
@@ -688,14 +686,14 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 							int len = mPersonHandleBeans.size();
 							// Names are joined with commas and no spaces; handlers A and B give
 							// "A,B".
-							StringBuffer picStr = new StringBuffer();
+							StringBuffer names = new StringBuffer();
 							for(int i = 0; i < len; i++){
 								if (i != 0) {
-									picStr.append(",");
+									names.append(",");
 								}
-								picStr.append(mPersonHandleBeans.get(i).getHandleName());
+								names.append(mPersonHandleBeans.get(i).getHandleName());
 							}
-							mTv_chuliren.setText(picStr.toString());
+							mTv_chuliren.setText(names.toString());
 						}
 					}
 				});
@@ -738,7 +736,7 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 						// The first common suggestion becomes the default text. An empty list
 						// throws here, and the exception is caught below, so the popup adapter is
 						// not filled either.
-						mTv_changyongjianyi.setText((CharSequence) bean.getData().get(0));
+						mTv_changyongjianyi.setText(bean.getData().get(0));
 						idreaAdapter.setDatas(bean.getData());
 						idreaAdapter.notifyDataSetChanged();
 					}
@@ -769,9 +767,9 @@ public class TaskDetailsPdfActivity extends AppBaseActivity implements View.OnCl
 		listview.setAdapter(idreaAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Picking an entry replaces the 常用建议 text and closes the popup.
-				String yijian = (String) idreaAdapter.getItem(arg2);
+				String yijian = idreaAdapter.getItem(position);
 				mTv_changyongjianyi.setText(yijian);
 				pop.dismiss();
 			}
