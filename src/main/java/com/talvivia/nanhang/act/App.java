@@ -97,7 +97,7 @@ public class App extends AppParent {
 		context.startService(intent);
 	}
 
-	public static String getUserId_2() {
+	public static String getLoginUserId() {
 		return AccountUtils.getUserId(getSelf());
 	}
 

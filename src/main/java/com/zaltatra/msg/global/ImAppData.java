@@ -134,9 +134,9 @@ public class ImAppData {
 		if (null == mAccount) {
 			mAccount = new ImAccount();
 		}
-		// The id is overwritten from App.getUserId_2() on every call, including on an account
+		// The id is overwritten from App.getLoginUserId() on every call, including on an account
 		// passed to setmAccount.
-		mAccount.setId(App.getUserId_2());
+		mAccount.setId(App.getLoginUserId());
 		return mAccount;
 	}
 
